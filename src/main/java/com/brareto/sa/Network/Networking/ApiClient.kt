@@ -1,0 +1,110 @@
+package com.brareto.sa.Network.Networking
+
+import com.brareto.sa.Network.NetworkEndpoint.AuthenticationEndPoint
+import com.brareto.sa.Network.NetworkEndpoint.ConversationEndPoint
+import com.brareto.sa.Network.NetworkEndpoint.DelegateEndPoint
+import com.brareto.sa.Network.NetworkEndpoint.GeneralEndPoint
+import com.brareto.sa.Network.NetworkEndpoint.HomeEndPoint
+import com.brareto.sa.Network.NetworkEndpoint.OrdersEndPoint
+import com.brareto.sa.Network.NetworkEndpoint.UserEndPoint
+import com.brareto.sa.Utils.Utilities.Util
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Properties are set up in the order they are declared. okHttpClient and retrofit must stay above
+ * the API vals. If they sat below, their "= null" setup would run after getClient() and erase the
+ * client it built.
+ */
+object ApiClient {
+    private var okHttpClient: OkHttpClient? = null
+
+    //     API links
+    private var retrofit: Retrofit? = null
+    /**
+     * This is built lazily, only when getGoogleClient is first called. None of the API vals below
+     * use it.
+     */
+    private var retrofit_google: Retrofit? = null
+    const val ENDPOINT = "https://backend.example/api/"
+    const val PLACESENDPOINT = "https://maps.googleapis.com/maps/api/"
+
+    /**
+     * Every API here shares the one Retrofit built on ENDPOINT. Each one is created when ApiClient
+     * is first accessed.
+     */
+    val authApi: AuthenticationEndPoint = getClient().create(AuthenticationEndPoint::class.java)
+
+    val generalApi: GeneralEndPoint = getClient().create(GeneralEndPoint::class.java)
+
+    val userApi: UserEndPoint = getClient().create(UserEndPoint::class.java)
+
+    val homeApi: HomeEndPoint = getClient().create(HomeEndPoint::class.java)
+
+    val delegateApi: DelegateEndPoint = getClient().create(DelegateEndPoint::class.java)
+
+    val order_api: OrdersEndPoint = getClient().create(OrdersEndPoint::class.java)
+
+    val convApi: ConversationEndPoint = getClient().create(ConversationEndPoint::class.java)
+
+
+    /**
+     * The 100-second timeouts apply to every request from both Retrofit instances, since they
+     * share this client.
+     */
+    private fun initOkHttp() {
+        val client = OkHttpClient().newBuilder()
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
+                .writeTimeout(100, TimeUnit.SECONDS)
+
+        // Full request and response bodies are logged only when Util.isALog() is true. This
+        // includes the multipart image bytes.
+        if (Util.isALog()) {
+            val interceptor = HttpLoggingInterceptor()
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            client.addInterceptor(interceptor)
+        }
+        // This interceptor passes each request on unchanged.
+        client.addInterceptor { chain -> chain.proceed(chain.request()) }
+        okHttpClient = client.build()
+    }
+
+    /**
+     * The null checks are not synchronized. Two threads calling this at the same time during first
+     * setup could each build a client.
+     */
+    fun getClient(): Retrofit {
+        if (okHttpClient == null)
+            initOkHttp()
+        if (retrofit == null) {
+            retrofit = Retrofit.Builder()
+                    .client(okHttpClient!!)
+                    .baseUrl(ENDPOINT)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
+                    .build()
+        }
+        return retrofit!!
+    }
+    /**
+     * This shares the same OkHttpClient with the backend API. Only the base URL differs.
+     */
+    fun getGoogleClient(): Retrofit {
+        if (okHttpClient == null)
+            initOkHttp()
+        if (retrofit_google == null) {
+            retrofit_google = Retrofit.Builder()
+                    .client(okHttpClient!!)
+                    .baseUrl(PLACESENDPOINT)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
+                    .build()
+        }
+        return retrofit_google!!
+    }
+}

@@ -1,0 +1,186 @@
+package com.brareto.sa.Network.Repository
+
+import com.brareto.sa.Network.Model.UtilModel.UtilModel
+import com.brareto.sa.Network.NetworkEndpoint.HomeEndPoint
+import com.brareto.sa.Network.Networking.BaseRepository
+import com.brareto.sa.Utils.Constants.Constant
+import com.brareto.sa.data.Model.HomeAds.HomeModel
+import com.brareto.sa.data.Model.HomeData.StoresModel
+import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
+import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceSpecialModel
+import com.brareto.sa.data.Model.ReviewModel.ReviewModel
+
+class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
+
+    /**
+     * A null adId is not checked here and goes straight to the endpoint.
+     */
+    suspend fun closeAd(adId: Int?): UtilModel = safeApiCallData(
+        call = { api.closeAd(adId).await() },
+        errorMessage = "Error Fetching  Data")
+
+    /**
+     * The radius is taken as an Int and sent as its decimal text, so 500 goes out as "500".
+     */
+    suspend fun onGetHomeData(
+        type: String?, lat: String, lng: String, language: String, radius: Int
+    ): StoresModel {
+
+        // A type equal to Constant.GooglePlaces.ALL must not reach the endpoint as is, so this
+        // branch only forwards other values, including null, unchanged.
+        return if (type != Constant.GooglePlaces.ALL) {
+            safeApiCallData(
+                call = {
+                    api.onGetNearStores(
+                        type, lat, lng, radius = "$radius", language = language
+                    ).await()
+                },
+                errorMessage = "Error Fetching  Data"
+            )
+        } else
+            // the "all" type is sent as an empty type
+            safeApiCallData(
+                call = {
+                    api.onGetNearStores(
+                        "", lat, lng, radius = "$radius", language = language
+                    ).await()
+                },
+                errorMessage = "Error Fetching  Data"
+            )
+
+
+    }
+
+    /**
+     * The session token and place id are passed through as given, null included.
+     */
+    suspend fun onGetPlaceGoogleDetails(
+        placeId: String?,
+        sessionToken: String?,
+        lat: String,
+        lng: String,
+        language: String
+    ): PlaceGoogleModel {
+
+        return safeApiCallData(
+            call = {
+                api.onGetPlaceGoogleDetails(
+                    placeId, sessionToken, lat, lng, language
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+
+    }
+
+    /**
+     * The search text goes to the endpoint as its query argument, while radius is passed on as the
+     * caller's String without conversion.
+     */
+    suspend fun onGetSearch(
+        type: String?,
+        lat: String,
+        lng: String,
+        radius: String,
+        page: Int,
+        searchKey: String
+    ): StoresModel {
+
+        return safeApiCallData(
+            call = {
+                api.onGetSearchStores(
+                    type = type,
+                    lat = lat,
+                    lng = lng,
+                    query = searchKey,
+                    radius = radius
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+
+
+    }
+
+    suspend fun onGetStoreDetails(
+        storedId: Int?,
+        language: String,
+        userToken: String
+    ): PlaceSpecialModel {
+
+        return safeApiCallData(
+            call = {
+                api.onGetStoreDetails(
+                    storedId, language, userToken
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+
+    }
+
+    /**
+     * The menu comes from the store products endpoint but shares PlaceSpecialModel with the store
+     * details, so both calls give the same result type.
+     */
+    suspend fun onGetStoreMenu(
+        storedId: Int?,
+        language: String,
+        userToken: String
+    ): PlaceSpecialModel {
+
+        return safeApiCallData(
+            call = {
+                api.onGetStoreProducts(
+                    storedId, language, userToken
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
+
+    /**
+     * The result is a mutable list of reviews for one store id, which cannot be null.
+     */
+    suspend fun onGetStoreReviews(storedId: Int): MutableList<ReviewModel> {
+        return safeApiCallData(
+            call = {
+                api.onGetStoreReviews(
+                    storedId
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
+
+    suspend fun onHomeAds(
+        lat: String,
+        lng: String
+    ): HomeModel {
+        return safeApiCallData(
+            call = {
+                api.onHomeAds(
+                    lat, lng
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
+
+    /**
+     * This uses safeApiCallRequest instead of safeApiCallData and returns a String, unlike the
+     * other calls here. The same call serves both like and dislike, with the store id and user
+     * token passed through even when null.
+     */
+    suspend fun onLikeOrDisLikeStore(storeId: Int?, userToken: String?): String {
+        return safeApiCallRequest(
+            call = {
+                api.onLikeOrDisLikeStore(
+                    storeId, userToken
+                ).await()
+            },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
+
+}

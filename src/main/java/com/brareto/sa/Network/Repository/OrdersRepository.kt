@@ -1,0 +1,139 @@
+package com.brareto.sa.Network.Repository
+
+import com.brareto.beepbeep.Network.Model.WaitingOrderModel.WaitingOrderModel
+import com.brareto.sa.Network.Model.UtilModel.UtilModel
+import com.brareto.sa.Network.NetworkEndpoint.OrdersEndPoint
+import com.brareto.sa.Network.Networking.BaseRepository
+import com.brareto.sa.data.Model.OfferModel.Bid
+import com.brareto.sa.data.Model.OrderDetailsModel.OrderDetailsModel
+import okhttp3.MultipartBody
+import retrofit2.await
+
+/**
+ * Each method wraps a single endpoint call in a BaseRepository helper, which receives the same
+ * error message for every request. The call is awaited inside that helper, so results arrive
+ * through a suspend function.
+ */
+class OrdersRepository constructor(val api: OrdersEndPoint) : BaseRepository() {
+     /**
+      * Builds an order and returns the String produced by safeApiCallRequest, or null when that
+      * helper yields nothing. Only a non-empty attach list selects the multipart overload, so
+      * callers may pass an empty list for orders without files.
+      */
+     suspend fun onCreateOrder(
+         serviceId:String?,
+         name:String?,
+         mobile:String?,
+         fromCityId:String?,
+         fromDistrictId:String?,
+         fromStreet:String?,
+         fromLat:Double?,
+         fromLng:Double?,
+         fromAddress:String?,
+         toLat:Double?,
+         toLng:Double?,
+         toAddress:String?,
+         itemWeight:Double,
+         itemDimension:Double,
+         notes:String?,
+         couponCode:String?,
+         attach:MutableList<MultipartBody.Part>,
+     ): String? =
+      safeApiCallRequest(
+            call = {
+                // Without attachments the request is sent without the multipart parts
+                if (attach.isEmpty()) api.onCreateOrder(serviceId,
+                    name,
+                    mobile,
+                    fromCityId,
+                    fromDistrictId,
+                    fromStreet,
+                    fromLat,
+                    fromLng,
+                    fromAddress,
+                    toLat,
+                    toLng,
+                    toAddress,
+                    itemWeight,
+                    itemDimension,
+                    notes,
+                    couponCode).await()
+
+                else api.onCreateOrder(serviceId,
+                  name,
+                  mobile,
+                  fromCityId,
+                  fromDistrictId,
+                  fromStreet,
+                  fromLat,
+                  fromLng,
+                  fromAddress,
+                  toLat,
+                  toLng,
+                  toAddress,
+                  itemWeight,
+                  itemDimension,
+                  notes,
+                  couponCode,
+                  attach).await()
+            }, errorMessage = "Error Fetching  Data"
+        )
+     /**
+      * Returns null rather than throwing when the helper gives no data, so callers must handle
+      * null as well as an empty list.
+      */
+     suspend fun onGetActiveOrders():List<OrderDetailsModel>?=
+         safeApiCallData(
+             call = {api.onGetActiveOrders().await()
+                    },
+             errorMessage = "Error Fetching  Data"
+         )
+     suspend fun onGetFinishOrders():List<OrderDetailsModel>?=
+         safeApiCallData(
+             call = {api.onGetFinishOrders().await()
+             },
+             errorMessage = "Error Fetching  Data"
+         )
+     suspend fun onGetOfferDetails(offerId:String):OrderDetailsModel?=
+         safeApiCallData(
+             call = {api.onGetOfferDetails(offerId).await()
+             },
+             errorMessage = "Error Fetching  Data"
+         )
+     suspend fun onGetOffers(orderId:String):List<Bid>?=
+         safeApiCallData(
+             call = {api.onGetOffers(orderId).await()
+             },
+             errorMessage = "Error Fetching  Data"
+         )
+     /**
+      * The status and type strings are forwarded unchanged, and the server decides which details
+      * they select.
+      */
+     suspend fun onGetOrderDetails(orderId:String,status:String,type:String):OrderDetailsModel?=
+         safeApiCallData(
+             call = {api.onGetOrderDetails(orderId,status,type).await()
+             },
+             errorMessage = "Error Fetching  Data"
+         )
+     /**
+      * Arguments are passed to the endpoint in a different order from this signature: serviceId
+      * and activeHomeTab go first, then p, from_date and to_date. Keep both orders in mind when
+      * adding parameters.
+      */
+     suspend fun onGetWaitingPlaceOrders(p:Int?,from_date:String?,to_date:String?,serviceId:String,activeHomeTab:String):List<WaitingOrderModel>?=
+         safeApiCallData(
+             call = {api.onGetWaitingPlaceOrders(serviceId,activeHomeTab,p,from_date,to_date).await()
+             },
+             errorMessage = "Error Fetching  Data"
+         )
+     /**
+      * The confirmation string is forwarded exactly as given, while offerId may be null.
+      */
+     suspend fun onRespondOffer(offerId:String?,confirmation:String):UtilModel?=
+         safeApiCallData(
+             call = {api.onRespondOffer(offerId,confirmation).await()
+             },
+             errorMessage = "Error Fetching  Data"
+         )
+}
