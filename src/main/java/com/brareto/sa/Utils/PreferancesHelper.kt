@@ -55,6 +55,17 @@ class PreferancesHelper(private val context: Context) {
         get() = onGetBooleanValue(AVALABILITY, false)
         set(state) = onStoreBoleanValue(AVALABILITY, state)
 
+    // Accessor forms that the screens call (JVM names kept apart from the property accessors).
+    @JvmName("storeUserAuthToken") fun setUserAuthToken(token: String) { userAuthToken = token }
+    @JvmName("storeUserData") fun setUserData(data: UserData?) { userData = data }
+    @JvmName("storeGoogleKey") fun setGoogleKey(key: String) { googleKey = key }
+    @JvmName("storeTimeZone") fun setTimeZone(zone: String) { timeZone = zone }
+    @JvmName("storeCategory") fun setCategory(category: Boolean) { isCategory = category }
+    @JvmName("storeLoginStatus") fun setLoginStatus(status: Boolean) { loginStatus = status }
+    @JvmName("storeLanguage") fun setLanguage(lang: String) { language = lang }
+    @JvmName("readLoginStatus") fun getLoginStatus() = loginStatus
+    @JvmName("readUserData") fun getUserData() = userData
+
     companion object {
 
         internal lateinit var PREFS_NAME: String
@@ -223,6 +234,11 @@ class PreferancesHelper(private val context: Context) {
     var notiState: Boolean
         get() = onGetBooleanValue("notidis", false)
         set(status) = onStoreBoleanValue("notidis", status)
+
+    // URI of the sound played on a new chat message (UserSetting.messageSound); null until stored.
+    var messageSound: String?
+        get() = settings.getString("messageSound", null)
+        set(status) = onStoreStringValue("messageSound", status ?: "")
 
 
     var userAuthToken: String

@@ -1,5 +1,6 @@
 package com.brareto.sa.Network.Networking
 
+import com.brareto.sa.App.AppController
 import com.brareto.sa.Network.NetworkEndpoint.AuthenticationEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.ConversationEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.DelegateEndPoint
@@ -7,6 +8,7 @@ import com.brareto.sa.Network.NetworkEndpoint.GeneralEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.HomeEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.OrdersEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.UserEndPoint
+import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.Utils.Utilities.Util
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
@@ -30,7 +32,9 @@ object ApiClient {
      * use it.
      */
     private var retrofit_google: Retrofit? = null
-    const val ENDPOINT = "https://backend.example/api/"
+    // The system property app.server (e.g. "http://127.0.0.1:8080", no trailing slash) names the one
+    // host of the REST API (<app.server>/api/), Socket.IO and the chat uploads.
+    val ENDPOINT = System.getProperty("app.server")?.plus("/api/") ?: "https://backend.example/api/"
     const val PLACESENDPOINT = "https://maps.googleapis.com/maps/api/"
 
     /**
@@ -69,8 +73,13 @@ object ApiClient {
             interceptor.level = HttpLoggingInterceptor.Level.BODY
             client.addInterceptor(interceptor)
         }
-        // This interceptor passes each request on unchanged.
-        client.addInterceptor { chain -> chain.proceed(chain.request()) }
+        // Sends the stored login token as "Authorization: Bearer <token>"; without one the request
+        // goes out unchanged.
+        client.addInterceptor { chain ->
+            val token = AppController.instance?.let { PreferancesHelper(it).userAuthToken } ?: ""
+            chain.proceed(if (token.isEmpty()) chain.request()
+                else chain.request().newBuilder().header("Authorization", token).build())
+        }
         okHttpClient = client.build()
     }
 

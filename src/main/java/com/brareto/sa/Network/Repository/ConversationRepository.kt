@@ -19,7 +19,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onGetConversationDetails(conversationId).await()
             },
-            error = "Error Fetching  Data"
+            errorMessage = "Error Fetching  Data"
         )
 
     //region change Payment Method
@@ -31,7 +31,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.changePaymentMethod(orderId,payMethod).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //end region
 
@@ -43,7 +43,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onFinishOrder(orderId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
 
@@ -55,7 +55,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onReachStore(orderId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
     //region reach location
@@ -66,7 +66,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onReachLocation(orderId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
     //region got order
@@ -77,7 +77,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.gotTheOrder(orderId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
     //region payment cash
@@ -88,7 +88,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onPaymentCash(orderId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
     //region pay invoice
@@ -99,7 +99,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onBalancePayInvoice(invoiceId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
     //region rate user
@@ -109,7 +109,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
         comment:String
     ) =  safeApiCallRequest(
         call = { api.onRateUser(userId,rate,comment).await()},
-        error = "Error Fetching  Data"
+        errorMessage = "Error Fetching  Data"
     )
     //endregion
     //region rate store
@@ -119,7 +119,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
         comment:String
     ) =  safeApiCallRequest(
         call = { api.onRateStore(orderId,rate,comment).await()},
-        error = "Error Fetching  Data"
+        errorMessage = "Error Fetching  Data"
     )
     //endregion
 
@@ -131,7 +131,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onUploadFile(imgsPart).await()
             },
-            error = "Error Fetching  Data"
+            errorMessage = "Error Fetching  Data"
         )
     /* END REGION*/
     //region send complains, with attachments when there are any
@@ -156,7 +156,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
                     imgsPart
                 ).await()
             },
-            error = "Error Fetching  Data"
+            errorMessage = "Error Fetching  Data"
         )
     }else{
         // With an empty list the overload without parts is called, so the request carries only the
@@ -171,7 +171,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
                     locationName
                 ).await()
             },
-            error = "Error Fetching  Data"
+            errorMessage = "Error Fetching  Data"
         )
     }
     /* END REGION*/
@@ -184,7 +184,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onClientCancelOrder(orderId,reasonId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
 
@@ -199,7 +199,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
             call = {
                 api.onProviderWithdrawOrder(orderId,reasonId).await()
             },
-            error = "Error   Fetching   Data"
+            errorMessage = "Error   Fetching   Data"
         )
     //endregion
     //region send bill
@@ -214,7 +214,7 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
                 call = {
                     api.onMakeBill(value,desc,conversationId,imgsPart).await()
                 },
-                error = "Error Fetching  Data"
+                errorMessage = "Error Fetching  Data"
             )
 
     /* END REGION*/

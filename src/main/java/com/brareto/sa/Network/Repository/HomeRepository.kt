@@ -15,16 +15,16 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
     /**
      * A null adId is not checked here and goes straight to the endpoint.
      */
-    suspend fun closeAd(adId: Int?): UtilModel = safeApiCallData(
+    suspend fun closeAd(adId: Int?): UtilModel? = safeApiCallData(
         call = { api.closeAd(adId).await() },
         errorMessage = "Error Fetching  Data")
 
     /**
-     * The radius is taken as an Int and sent as its decimal text, so 500 goes out as "500".
+     * The page number is taken as an Int and sent as its decimal text, with the previous page's token.
      */
     suspend fun onGetHomeData(
-        type: String?, lat: String, lng: String, language: String, radius: Int
-    ): StoresModel {
+        type: String?, lat: String, lng: String, nextPageToken: String, page: Int
+    ): StoresModel? {
 
         // A type equal to Constant.GooglePlaces.ALL must not reach the endpoint as is, so this
         // branch only forwards other values, including null, unchanged.
@@ -32,7 +32,7 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
             safeApiCallData(
                 call = {
                     api.onGetNearStores(
-                        type, lat, lng, radius = "$radius", language = language
+                        type, lat, lng, page = "$page", next_page_token = nextPageToken
                     ).await()
                 },
                 errorMessage = "Error Fetching  Data"
@@ -42,7 +42,7 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
             safeApiCallData(
                 call = {
                     api.onGetNearStores(
-                        "", lat, lng, radius = "$radius", language = language
+                        "", lat, lng, page = "$page", next_page_token = nextPageToken
                     ).await()
                 },
                 errorMessage = "Error Fetching  Data"
@@ -60,7 +60,7 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
         lat: String,
         lng: String,
         language: String
-    ): PlaceGoogleModel {
+    ): PlaceGoogleModel? {
 
         return safeApiCallData(
             call = {
@@ -74,26 +74,26 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
     }
 
     /**
-     * The search text goes to the endpoint as its query argument, while radius is passed on as the
-     * caller's String without conversion.
+     * type (the search text) goes to name and searchKey (the category) to category; the endpoint
+     * has no page number, so paging follows the token alone.
      */
     suspend fun onGetSearch(
         type: String?,
         lat: String,
         lng: String,
-        radius: String,
+        nextPageToken: String,
         page: Int,
         searchKey: String
-    ): StoresModel {
+    ): StoresModel? {
 
         return safeApiCallData(
             call = {
                 api.onGetSearchStores(
-                    type = type,
+                    name = type,
                     lat = lat,
                     lng = lng,
-                    query = searchKey,
-                    radius = radius
+                    cat = searchKey,
+                    next_page_token = nextPageToken
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
@@ -106,7 +106,7 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
         storedId: Int?,
         language: String,
         userToken: String
-    ): PlaceSpecialModel {
+    ): PlaceSpecialModel? {
 
         return safeApiCallData(
             call = {
@@ -127,7 +127,7 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
         storedId: Int?,
         language: String,
         userToken: String
-    ): PlaceSpecialModel {
+    ): PlaceSpecialModel? {
 
         return safeApiCallData(
             call = {
@@ -140,9 +140,9 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
     }
 
     /**
-     * The result is a mutable list of reviews for one store id, which cannot be null.
+     * The result is a mutable list of reviews for one store id, or null when the call fails.
      */
-    suspend fun onGetStoreReviews(storedId: Int): MutableList<ReviewModel> {
+    suspend fun onGetStoreReviews(storedId: Int): MutableList<ReviewModel>? {
         return safeApiCallData(
             call = {
                 api.onGetStoreReviews(
@@ -150,13 +150,13 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
-        )
+        )?.toMutableList()
     }
 
     suspend fun onHomeAds(
         lat: String,
         lng: String
-    ): HomeModel {
+    ): HomeModel? {
         return safeApiCallData(
             call = {
                 api.onHomeAds(
@@ -172,7 +172,7 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
      * other calls here. The same call serves both like and dislike, with the store id and user
      * token passed through even when null.
      */
-    suspend fun onLikeOrDisLikeStore(storeId: Int?, userToken: String?): String {
+    suspend fun onLikeOrDisLikeStore(storeId: Int?, userToken: String?): String? {
         return safeApiCallRequest(
             call = {
                 api.onLikeOrDisLikeStore(

@@ -24,6 +24,8 @@ class SocketManager  {
     companion object {
         private var socketManager: SocketManager? = null
         var TAG = "SocketManager"
+        // The app.server system property (see ApiClient.ENDPOINT) when set.
+        val SOCKET_URL: String get() = System.getProperty("app.server") ?: "https://socket.example:4453"
         /**
          * Lazily created on first access with no locking, so two threads reading this at once can
          * each build their own instance.
@@ -72,12 +74,12 @@ class SocketManager  {
             // always builds a fresh connection.
             if (mSocket == null) {
                 Log.e(TAG, "Socket equal null")
-                Log.e(TAG, "Full socket url:https://socket.example:4453")
+                Log.e(TAG, "Full socket url:$SOCKET_URL")
                 // These options are built but never passed to IO.socket, so forceNew has no effect
                 // on the connection.
                 val opts = IO.Options()
                 opts.forceNew = true
-                mSocket = IO.socket("https://socket.example:4453")
+                mSocket = IO.socket(SOCKET_URL)
                 mSocket!!.connect()
             }
         } catch (e: URISyntaxException) {

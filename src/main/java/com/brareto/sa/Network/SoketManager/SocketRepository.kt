@@ -56,7 +56,7 @@ object SocketRepository : SocketManagerListener {
                 mediaPlayer.reset()
                 // The sound comes from the user's settings; an empty value makes setDataSource
                 // fail, which is caught and logged, so nothing plays.
-                mediaPlayer.setDataSource(context, Uri.parse(userSettting?.messageSound ?: ""))
+                mediaPlayer.setDataSource(context!!, Uri.parse(userSettting?.messageSound ?: ""))
                 mediaPlayer.prepare()
                 mediaPlayer.start()
               } catch (e: Exception) {
@@ -138,7 +138,7 @@ object SocketRepository : SocketManagerListener {
                 // Sound messages may carry a bare file name; it is turned into a full upload URL
                 // so the adapter can play it.
                 if (!message.content!!.contains("http")){
-                    message.content = "https://socket.example/chatuploads/"+message.content
+                    message.content = (System.getProperty("app.server")?.plus("/chatuploads/") ?: "https://socket.example/chatuploads/")+message.content
                 }
             }
             adapter?.onAddMessage(message)

@@ -59,10 +59,10 @@ data class Place(
     /**
      * Returns the unannotated delever flag, which Gson reads from the JSON key "delever".
      */
-    fun isDelever(): Boolean {
+    val isDelever: Boolean get() {
         return delever
     }
-    fun isSpecialStore(): Boolean {
+    val isSpecialStore: Boolean get() {
         // A zero id is the Kotlin default, meaning the payload carried no "id", so only entries
         // with a nonzero id count as special stores.
         return id != 0

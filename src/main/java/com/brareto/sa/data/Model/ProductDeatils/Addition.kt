@@ -1,0 +1,5 @@
+package com.brareto.sa.data.Model.ProductDeatils
+
+import java.io.Serializable
+
+class Addition : Serializable
