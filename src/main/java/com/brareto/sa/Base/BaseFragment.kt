@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     var savedInstanceState: Bundle? = null
     open fun getMyContext(): Context? {
         return MyContextWrapper
-            .wrap(appContext!!, if (preferancesHelper.lang == "en") "en" else "ar")
+            .wrap(appContext!!, if (preferancesHelper.language == "en") "en" else "ar")
     }
 
     fun showProgressDialog(){

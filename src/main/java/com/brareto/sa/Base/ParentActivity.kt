@@ -34,6 +34,7 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
      * before onCreate, so it reads this one, not the instance assigned in onCreate.
      */
     var preferancesHelper: PreferancesHelper = PreferancesHelper(context!!)
+    @JvmName("readPreferancesHelper") fun getPreferancesHelper() = preferancesHelper
     val parentJob: CompletableJob = Job()
     /**
      * The scope is created at construction from parentJob plus the main dispatcher. Cancelling
@@ -45,7 +46,7 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
     protected var mContext: Context? = null
     var menuId = 0
     /** Layout resource set as the content view in [onCreate]. */
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     var dialog: AlertDialog? = null
     fun setToolbarTitle(title: String) {
@@ -60,7 +61,7 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /** Whether the window drops its title bar and runs full screen. */
-    protected abstract val isFullScreen: Boolean
+    protected abstract fun isFullScreen(): Boolean
     /** Called at the end of [onCreate] once the content view is bound. */
     protected abstract fun onContentReady()
     protected abstract fun shouldHideKeyboard(): Boolean
@@ -75,7 +76,7 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    protected abstract val shouldConfigureToolbar: Boolean
+    protected abstract fun shouldConfigureToolbar(): Boolean
     override fun attachBaseContext(newBase: Context?) {
         // Any language other than "en" falls back to "ar".
         val languageToLoad = if (preferancesHelper!!.language == "en") "en" else "ar"
@@ -122,7 +123,7 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // This replaces the field instance with one built from this activity.
         preferancesHelper = PreferancesHelper(this)
-        if (isFullScreen) {
+        if (isFullScreen()) {
             // Window features must be requested before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window.setFlags(
@@ -132,14 +133,14 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
         if (shouldHideKeyboard()) {
             hideInputtype()
         }
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         // The static activity reference is set here and read in onBackPressed, so it points to the
         // most recently created ParentActivity.
         activity = this
         mContext = this
         // Binding must follow setContentView so the views exist.
         ButterKnife.bind(this)
-        if (shouldConfigureToolbar) {
+        if (shouldConfigureToolbar()) {
             configureToolbar()
         }
         // Subclasses run last, after the content view, bindings and toolbar are ready.

@@ -1,0 +1,3 @@
+package com.brareto.sa.Listners
+
+interface IPlaceRow

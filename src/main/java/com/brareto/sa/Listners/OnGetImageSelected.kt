@@ -1,0 +1,5 @@
+package com.brareto.sa.Listners
+
+interface OnGetImageSelected {
+    fun onGetValue(value: String)
+}

@@ -1,0 +1,18 @@
+package com.brareto.sa.Utils.Utilities
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Configuration
+import java.util.Locale
+
+object MyContextWrapper {
+    /** A context whose resources and layout direction follow [language] ("en" or "ar"). */
+    fun wrap(context: Context, language: String): ContextWrapper {
+        val locale = Locale(language)
+        Locale.setDefault(locale)
+        val config = Configuration(context.resources.configuration)
+        config.setLocale(locale)
+        config.setLayoutDirection(locale)
+        return ContextWrapper(context.createConfigurationContext(config))
+    }
+}
