@@ -54,6 +54,5 @@ class ActivitySplash : ParentActivity() {
 
     override fun shouldConfigureToolbar() = false
     override fun isFullScreen() = true
-    override val layoutId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutId() = R.layout.activity_splash
 }

@@ -68,7 +68,7 @@ class ActivityLoginType : ParentActivity() {
 
 
 
-        onSetActionToView(arrayOf<View>(btnVisitor, btnGoogle, btnLogin, btnFacebook))
+        onSetActionToView(*arrayOf<View>(btnVisitor, btnGoogle, btnLogin, btnFacebook))
         onIniteGoogleClient()
         onInitFacebook()
         onGetCountries()
@@ -76,8 +76,7 @@ class ActivityLoginType : ParentActivity() {
 
     override fun shouldConfigureToolbar(): Boolean = false
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.activity_signin
 

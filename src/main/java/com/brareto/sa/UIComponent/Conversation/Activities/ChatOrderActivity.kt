@@ -30,6 +30,8 @@ import com.fxn.pix.Pix
 import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_chat.*
+// Activity.getCaller() (API 35) hides the synthetic view of that id.
+import kotlinx.android.synthetic.main.activity_chat.caller as callerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -68,7 +70,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         onSetActionToView(
                 btn_action,
                 send_message,
-                caller,
+                callerView,
                 img_menu_dots,
                 img_generate_bill,
                 map
@@ -256,7 +258,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         when (v) {
             send_message -> onSendMessge()
 
-            caller -> {
+            callerView -> {
                 mPresenter?.onMakeCall(model?.seconduser?.phone!!)
 
             }

@@ -55,7 +55,7 @@ class OrderComplaintsActivity : ParentActivity() {
             findViewById<ImageView>(R.id.photo_complains),
             findViewById<ImageView>(R.id.photo_complain)
         )
-        onSetActionToView(views)
+        onSetActionToView(*views)
         scope.launch {
             showProgressDialog()
             val utilModel = generalRepositry.onGetShareTitle()

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 open class PaymentDialog(
     val orderId: Int,
-    val listPayment: MutableList<PaymentModel>,
+    val listPayment: List<PaymentModel>,
     val chatPresenter: ChatPresenter
 ) : BaseDialog() {
 
@@ -38,7 +38,7 @@ open class PaymentDialog(
     override fun getLayoutId(): Int = R.layout.dialog_payment
 
 
-    override fun setupViews(view: View) {
+    override fun initViews(view: View) {
         val adapter = PaymentAdapter(context!!, listPayment)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {

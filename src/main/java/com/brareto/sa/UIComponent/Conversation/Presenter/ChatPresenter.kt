@@ -600,7 +600,7 @@ class ChatPresenter(
      * The null check covers a pause before registration.
      */
     fun onPause() {
-        ChatOrderActivity.setActive(false)
+        ChatOrderActivity.active = false
 
         if (mReciever != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(mReciever!!)

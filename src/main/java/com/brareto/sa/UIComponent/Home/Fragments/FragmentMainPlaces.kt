@@ -127,7 +127,7 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
         // The flag arrives as text, so only the exact string "true" blocks the order screen. Any
         // other value, or a missing response, opens it.
         if (response?.preventSpecialOrders == "true") {
-            showErrorToast(response?.preventSpecialOrdersText)
+            showErrorToast(response!!.preventSpecialOrdersText)
         } else {
             onStartActivity(context, AddOrderActivity(), null)
         }
@@ -135,7 +135,7 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
 
     override fun initViews(view: View) {
         val views = arrayOf<View>(requireView().findViewById(R.id.et_search))
-        onSetActionToView(views)
+        onSetActionToView(*views)
         onSetSlidder()
     }
 
@@ -152,8 +152,8 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
         // Only one category stays selected: every flag is cleared before the tapped one is set,
         // then the adapter gets the whole list again.
-        for (i in 0 until list.size) list.get(i).setSelect(false)
-        list.get(position).setSelect(true)
+        for (i in 0 until list.size) list.get(i).isSelect = false
+        list.get(position).isSelect = true
         mAdapter.updateAll(list)
         when (position) {
             0 -> {

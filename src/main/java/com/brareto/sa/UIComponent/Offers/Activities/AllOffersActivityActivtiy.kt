@@ -28,7 +28,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
         order_id = intent.getStringExtra(Constant.PassingKeys.MODEL)
         mAdapter = AllOffersAdapter(this, ArrayList())
         recycler!!.adapter = mAdapter
-        mAdapter?.setListner(this)
+        mAdapter?.listner = this
         recycler!!.runLayoutAnimation()
         onGetData()
         swiperefresh!!.setOnRefreshListener { onGetData()
@@ -111,7 +111,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
      * The adapter must pass an Int position here, because the cast fails for any other type. The
      * flag picks the agree or disagree action.
      */
-    override fun <T : Any?> onGetPosition(position: T?,isAccept:Boolean) {
+    override fun <T> onGetPosition(position: T, isAccept: Boolean) {
         onTakeAction(if (isAccept) OfferAction.AGREE else OfferAction.disAGREE,position as Int)
     }
 }

@@ -35,7 +35,7 @@ class OfferDetailsDialog(activity: Activity, bid_id: String?) : BaseDialog() {
         mActivtiy = activity
         isCancelable = true
     }
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
         onGetdata()
     }
 

@@ -70,11 +70,11 @@ class AllOffersAdapter(context: Context, data: MutableList<Bid>) :
             containerView.findViewById<TextView>(R.id.delever_name).setText(bid.providerName)
             containerView.findViewById<RatingBar>(R.id.rating_bar).setRating(bid.rating)
             containerView.findViewById<TextView>(R.id.num_of_rate).setText("(\t" + bid.numRating + "\t" + ")")
-            containerView.findViewById<TextView>(R.id.price_offer).setText("" + bid.getPrice().toString() + "\t" + context?.resources?.getString(
+            containerView.findViewById<TextView>(R.id.price_offer).setText("" + bid.price.toString() + "\t" + context?.resources?.getString(
                 R.string.sar))
-            containerView.findViewById<TextView>(R.id.offer_time).setText("" + bid.getDeliverTime()
+            containerView.findViewById<TextView>(R.id.offer_time).setText("" + bid.deliverTime
                 .toString() + "\t" + context?.resources?.getString(R.string.one_hour))
-            containerView.findViewById<TextView>(R.id.offer_distance).setText("" + bid.getDistanceProviderToClient()
+            containerView.findViewById<TextView>(R.id.offer_distance).setText("" + bid.distanceProviderToClient
                 .toString() + "\t" + context?.resources?.getString(R.string.km))
             // The old price is shown struck through only when priceBefore is not the text "0.0"
             // and differs from price. Both are compared as text, so "10" and "10.0" count as

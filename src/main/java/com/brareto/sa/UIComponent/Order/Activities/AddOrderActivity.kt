@@ -19,8 +19,8 @@ import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.OnItemClickListener
 import com.brareto.sa.Listners.RemoveItemListner
 import com.brareto.sa.Listners.onGeSelectionListner
-import com.brareto.sa.Network.Extentions.getGeneralRepositry
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.generalRepositry
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivity
@@ -75,7 +75,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
         onInialSpinner()
         loadPaymentMethods()
         onSetActionToView(
-            arrayOf(
+            *arrayOf(
                 iv_recive, iv_delever, rl_recive, rl_delever
             )
         )
@@ -230,23 +230,23 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                     scope.launch(Dispatchers.Main) {
                         showProgressDialog()
                         val createFlag = ordersRepository?.onCreateOrder(
-                            products = null,
-                            orderID = null,
-                            total = null,
-                            coupone_code = null,
-                            delivery_cost = null,
-                            estlam_address = mReceivePlace?.address,
-                            estlam_lat = mReceivePlace?.lat,
-                            estlam_long = mReceivePlace?.long,
-                            delever_address = mDeleverPlace?.address,
-                            delever_lat = mDeleverPlace?.lat,
-                            delever_long = mDeleverPlace?.long,
-                            delever_delay=time.toString(),
-                            delever_price_from  = minPrice,
-                            delever_price_to = maxPrice,
-                            order_details= order_details.text.toString(),
-                            payment_method = mPaymentType,
-                            image = parts)
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            mReceivePlace?.address,
+                            mReceivePlace?.lat,
+                            mReceivePlace?.long,
+                            mDeleverPlace?.address,
+                            mDeleverPlace?.lat,
+                            mDeleverPlace?.long,
+                            time.toString(),
+                            minPrice,
+                            maxPrice,
+                            order_details.text.toString(),
+                            mPaymentType,
+                            parts)
                         hideProgressDialog()
                         onPrintLog(createFlag)
                         if (createFlag != null) {

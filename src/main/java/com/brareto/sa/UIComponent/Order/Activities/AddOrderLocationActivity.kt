@@ -73,7 +73,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
 
     override fun isFullScreen(): Boolean { return false}
 
-    override fun isEnableToolbar(): Boolean = true
+    override fun shouldConfigureToolbar(): Boolean = true
 
     override fun getLayoutId(): Int {return R.layout.activity_add_order_location}
 

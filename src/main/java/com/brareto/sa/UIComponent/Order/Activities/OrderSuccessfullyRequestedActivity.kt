@@ -39,12 +39,12 @@ class OrderSuccessfullyRequestedActivity : ParentActivity() {
     fun backHome() {
         // false opens home on its default view; true in backRequsets asks home to show the user's
         // requests.
-        Cash.order = false
+        Cash.isOrder = false
         startBaseActivity(this, HomeActivity())
     }
     @OnClick(R.id.btn_my_request)
     fun backRequsets() {
-        Cash.order = true
+        Cash.isOrder = true
         startBaseActivity(this, HomeActivity())
     }
 

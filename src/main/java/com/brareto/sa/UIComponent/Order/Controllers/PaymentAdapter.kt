@@ -15,7 +15,7 @@ import com.brareto.sa.data.Model.PlaceGoogleDetails.PaymentModel
  * Lists payment options and highlights the one whose isSelect is true; which item is selected is
  * decided outside the adapter.
  */
-class PaymentAdapter(context: Context, data: MutableList<PaymentModel>) :
+class PaymentAdapter(context: Context, data: List<PaymentModel>) :
     ParentRecyclerAdapter<PaymentModel>(context, data) {
     override fun getItemCount(): Int {
         return data.size

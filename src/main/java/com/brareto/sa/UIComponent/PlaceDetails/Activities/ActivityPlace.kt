@@ -51,7 +51,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
     }
 
     override fun onContentReady() {
-        content_tab =findViewById(R.id.content_tab)
+        ActivityPlace.content_tab =findViewById(R.id.content_tab)
         // The launching intent must carry a Place under Constant.PassingKeys.MODEL; otherwise the
         // cast throws.
         model=intent.getSerializableExtra(Constant.PassingKeys.MODEL) as Place
@@ -103,7 +103,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
                     model.slug
             )
             hideProgressDialog()
-            onSetUIData(placeModel)
+            placeModel?.let { onSetUIData(it) }
         }
     }
     private fun onSetUIData(response: PlaceGoogleModel) {

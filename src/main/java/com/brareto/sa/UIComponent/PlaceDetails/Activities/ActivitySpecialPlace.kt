@@ -83,7 +83,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         fragmentWaitingOrders.place_ref = mPlaceModel?.store?.placeRef
         fragmentWaitingOrders.store_id = mPlaceModel?.store?.id
 
-        PlaceFragment.setMPlace(mPlaceModel)
+        PlaceFragment.mPlace = mPlaceModel
 
         // The tab styling here must mirror showPostponed so the highlighted tab matches the
         // fragment on screen.
@@ -155,7 +155,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
 
     fun onSetMenusData(response: PlaceSpecialModel?) {
         // Throws if the menu response is null.
-        PlaceFragment.setMenuList(response!!.menuCategories)
+        PlaceFragment.menuList = response!!.menuCategories
         PlaceFragment.onSetMenuData()
     }
     fun replaceFragment (fragment: Fragment){

@@ -37,7 +37,7 @@ class FragmentWaitingOrders : BaseFragment(), OnItemClickListener {
      * The layout manager is created but never attached; the recycler keeps whatever layout manager
      * its layout gives it.
      */
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
         // Init RecyclerView
         mAdapter = AdapterWaitingOrders(context!!, mutableListOf())
         mLayoutManager = LinearLayoutManager(activity)
@@ -49,7 +49,7 @@ class FragmentWaitingOrders : BaseFragment(), OnItemClickListener {
         swiperefresh!!.setOnRefreshListener { onGetData() }
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_recycler
+    override fun getLayoutId(): Int = R.layout.fragment_recycler
 
     override fun onClick(view: View) {
     }

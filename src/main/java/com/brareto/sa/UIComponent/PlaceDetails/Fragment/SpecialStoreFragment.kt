@@ -61,7 +61,7 @@ class SpecialStoreFragment() : BaseFragment(),
         // The category adapter is created only on the first call, so categories loaded earlier
         // survive a view rebuild.
         if (mCategoryAdapter == null)
-            mCategoryAdapter = CategoryAdapter(context!!, mutableListOf())
+            mCategoryAdapter = CategoryAdapter(context!!, arrayListOf())
         requireView().rv_prodacts
             .layoutManager = StickyHeadersLinearLayoutManager<ProductAdapter>(context)
         // Snapping makes the product list settle on whole rows after a fling.
@@ -78,9 +78,8 @@ class SpecialStoreFragment() : BaseFragment(),
 
         val smoothScroller = object :
             LinearSmoothScroller(context) {
-            // Overrides b() to return SNAP_TO_START, so the target row is aligned to the top of
-            // the list.
-            override fun b() =
+            // SNAP_TO_START aligns the target row to the top of the list.
+            override fun getVerticalSnapPreference() =
                 LinearSmoothScroller.SNAP_TO_START
         }
         mCategoryAdapter?.setOnItemClickListener(object :
@@ -189,7 +188,7 @@ class SpecialStoreFragment() : BaseFragment(),
         // in the photo viewer.
         onStartPhotoViewActivity(
             context = context!!,
-            image = mPlace?.store?.menus?.get(position)
+            photoUrl = mPlace?.store?.menus?.get(position)
         )
     }
 
