@@ -1,0 +1,53 @@
+package com.brareto.sa
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.brareto.sa.backend.Backend
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs each test under Robolectric with the backend replacement on a free local port. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    companion object {
+        val backend: Backend by lazy { Backend().start(0).also { System.setProperty("app.server", it.server()) } }
+    }
+
+    @Before
+    fun startBackend() {
+        backend
+    }
+
+    /** Runs the main looper until [cond] holds; network replies arrive on other threads. */
+    fun waitUntil(timeoutMs: Long = 20000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "condition not reached in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The next activity the app started, or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+
+    /** The texts of the visible TextViews (buttons included) under [view]. */
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
