@@ -6,7 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.brareto.sa.Network.Extentions.authRepositry
+import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.backend.Backend
+import com.brareto.sa.data.Model.UserData.UserData
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +28,19 @@ abstract class AppTestBase {
     @Before
     fun startBackend() {
         backend
+    }
+
+    val prefs get() = PreferancesHelper(RuntimeEnvironment.getApplication())
+
+    /** Logs [phone] in through the app's repository (phone login, then the activation code) and stores it as the app does. */
+    fun signIn(phone: String): UserData = runBlocking {
+        prefs.setUserAuthToken(authRepositry.onMobilePhone(phone, "token", "966")!!.token!!)
+        val user = authRepositry.onActiveAcount(backend.activationCode(phone))!!
+        prefs.setUserAuthToken(user.token!!)
+        prefs.setUserData(user)
+        prefs.setCategory(user.ui_type == "categories")
+        prefs.setLoginStatus(true)
+        user
     }
 
     /** Runs the main looper until [cond] holds; network replies arrive on other threads. */

@@ -2,6 +2,7 @@ package com.brareto.sa
 
 import android.os.Looper
 import com.brareto.sa.UIComponent.Authentication.Activities.ActivityLangauge
+import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,5 +19,13 @@ class StartAppTest : AppTestBase() {
         assertEquals(ActivityLangauge::class.java.name, next.component!!.className)
         val screen = launch(ActivityLangauge::class.java, next)
         println("First screen: ${screen.javaClass.simpleName} ${visibleTexts(screen.window.decorView)}")
+    }
+
+    @Test
+    fun loggedInStartOpensHome() {
+        signIn("500000002")
+        launch(ActivitySplash::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(HomeActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 }
