@@ -68,7 +68,7 @@ class ActivityLoginType : ParentActivity() {
 
 
 
-        onSetActionToView(*arrayOf<View>(btnVisitor, btnGoogle, btnLogin, btnFacebook))
+        onSetActionToView(*arrayOf<View>(btnVisitor, btnGoogle, btnLogin, btnFacebook, findViewById(R.id.tv_register), findViewById(R.id.tv_forget_password)))
         onIniteGoogleClient()
         onInitFacebook()
         onGetCountries()
@@ -131,6 +131,8 @@ class ActivityLoginType : ParentActivity() {
             findViewById<TextView>(R.id.btn_visitor)->startActivity(Intent(this, HomeActivity::class.java))
             findViewById<MaterialButton>(R.id.btn_facebook)->LoginManager.getInstance().logInWithReadPermissions(this, listOf( "public_profile", "email"))
             findViewById<MaterialButton>(R.id.btn_google)->signIn()
+            findViewById<TextView>(R.id.tv_register)->onStartActivity(this,ClientRegistrationActivity(),null)
+            findViewById<TextView>(R.id.tv_forget_password)->onStartActivity(this,ActivityForgetPassword(),null)
         }
 
     }
