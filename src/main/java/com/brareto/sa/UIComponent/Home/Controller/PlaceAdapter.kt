@@ -38,6 +38,10 @@ class PlaceAdapter(context: Context, data: List<Place>) : ParentRecyclerAdapter<
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
 
+        init {
+            setClickableRootView(itemView)
+        }
+
         fun onBindData(position: Int) {
             val model = data[position]
             iv_logo.loadImageFromUrl(model.icon)

@@ -40,6 +40,10 @@ class CategoryAdapter(
 
    inner class ViewHolder(itemView:View?) : ParentRecyclerViewHolder(itemView!!) {
 
+        init {
+            setClickableRootView(itemView!!)
+        }
+
         fun onBindData(position: Int) {
             // The layout lookups are null-checked, so a layout without tv_cats or layout_cat is
             // skipped rather than crashing.
