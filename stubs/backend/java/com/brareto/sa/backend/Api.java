@@ -254,7 +254,14 @@ final class Api {
     }
 
     private JsonObject store(Req q) {
-        JsonObject s = b.stores.get(q.i("store_id"));
+        int sid = q.i("store_id");
+        JsonObject s = b.stores.get(sid);
+        // A branch id stands for its store at the branch's address and position.
+        for (JsonObject p : b.stores.values())
+            for (JsonElement e : p.getAsJsonArray("branches"))
+                if (s == null && num(e.getAsJsonObject(), "id") == sid)
+                    s = merge(p.deepCopy(), obj("id", sid, "parent_id", id(p), "address", str(e.getAsJsonObject(), "address"),
+                            "lat", dbl(e.getAsJsonObject(), "lat"), "lng", dbl(e.getAsJsonObject(), "lng")));
         if (s == null) throw fail("Store not found");
         return s;
     }
