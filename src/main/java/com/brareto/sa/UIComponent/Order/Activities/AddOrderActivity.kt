@@ -21,6 +21,7 @@ import com.brareto.sa.Listners.RemoveItemListner
 import com.brareto.sa.Listners.onGeSelectionListner
 import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.Network.Extentions.ordersRepository
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivity
@@ -74,6 +75,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     override fun onContentReady() {
         onInialSpinner()
         loadPaymentMethods()
+        scope.launch(Dispatchers.Main) { Cash.mAddrssesData = userRepositry.onAllAddresse() }
         onSetActionToView(
             *arrayOf(
                 iv_recive, iv_delever, rl_recive, rl_delever

@@ -20,6 +20,7 @@ import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.onGeSelectionListner
 import com.brareto.sa.Network.Extentions.ordersRepository
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivity
@@ -80,6 +81,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     override fun onContentReady() {
         onSetUidata()
         onInialSpinner()
+        scope.launch(Dispatchers.Main) { Cash.mAddrssesData = userRepositry.onAllAddresse() }
         onSetActionToView(
             iv_delever,
             rl_delever
