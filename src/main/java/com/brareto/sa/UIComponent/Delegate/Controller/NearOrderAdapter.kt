@@ -37,6 +37,9 @@ class NearOrderAdapter(context: Context, data: MutableList<NearOrderModel>) : Pa
 
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
+        init {
+            setClickableRootView(itemView)
+        }
 
         @SuppressLint("SetTextI18n")
         fun onBindData(position: Int) {
