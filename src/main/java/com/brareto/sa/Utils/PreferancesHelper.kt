@@ -175,7 +175,7 @@ class PreferancesHelper(private val context: Context) {
                 if (yourArrayList != "") {
                     val gson = Gson()
                     val data: UserData =
-                        gson.fromJson(yourArrayList, UserData::class.java) as UserData
+                        gson.fromJson(yourArrayList, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
                     return data
                 }
             }
