@@ -67,4 +67,10 @@ abstract class AppTestBase {
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
     }
+
+    /** Picasso's provider, which a real build's merged manifest starts; Robolectric starts no providers. */
+    @Before
+    fun startPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
 }
