@@ -174,10 +174,8 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                                 it.place_id!!
                             }!!
                         )
-
-                        context.onStartActivity(ActivitySpecialPlace().apply {
-                            isDelever = true
-                        }, bundle)
+                        bundle.putBoolean("isDelever", true)
+                        context.onStartActivity(ActivitySpecialPlace(), bundle)
                         return
                     }
                     else -> return

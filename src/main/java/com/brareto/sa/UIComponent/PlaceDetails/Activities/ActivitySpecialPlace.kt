@@ -113,6 +113,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         content_tab  = findViewById<View>(R.id.content_tab)
         // A missing extra yields 0, so the store request is then made with id 0 rather than null.
         store_id = intent.getIntExtra(Constant.PassingKeys.MODEL,0)
+        isDelever = intent.getBooleanExtra("isDelever", false)
         isActive = true
 
         fragmentWaitingOrders = PlaceWaitingOrders()
