@@ -23,6 +23,7 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
 
     override fun onContentReady() {
         setToolbarTitle(getString(R.string.language_setting))
+        mSelectedLang = preferancesHelper.language
         onSetLang()
     }
 
