@@ -6,6 +6,7 @@ import android.view.View
 import com.brareto.sa.Base.BaseFragment
 import com.brareto.sa.Network.Extentions.scope
 import com.brareto.sa.Network.Extentions.userRepositry
+import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Common.Activities.WebViewActivity
 import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
@@ -61,7 +62,7 @@ class ProfileFragment: BaseFragment() {
                 bundle.putString(Constant.PassingKeys.MODEL,getString(R.string.charge_mony))
                 // The payment page URL is built from the language then the user id, e.g.
                 // ".../android/en/42".
-                bundle.putString(Constant.PassingKeys.SCANMODEL,"https://service.example/payment/android/"+preferancesHelper.language+"/"+
+                bundle.putString(Constant.PassingKeys.SCANMODEL,ApiClient.ENDPOINT.removeSuffix("api/")+"payment/android/"+preferancesHelper.language+"/"+
                         preferancesHelper.userData?.id)
                 context.onStartActivity(WebViewActivity(), bundle)
             }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
 import com.brareto.sa.Network.Extentions.getGeneralRepositry
+import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.UIComponent.Common.Activities.WebViewActivity
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.onStartActivity
@@ -23,7 +24,7 @@ class SettingsActivity : ParentActivity() {
             findViewById<TextView>(R.id.tv_charge) ->{
                 val bundle = Bundle()
                 bundle.putString(Constant.PassingKeys.MODEL, findViewById<TextView>(R.id.tv_charge).text.toString())
-                bundle.putString(Constant.PassingKeys.SCANMODEL, "https://app.example/payment/android/"+preferancesHelper.language+"/"+preferancesHelper.userData?.id)
+                bundle.putString(Constant.PassingKeys.SCANMODEL, ApiClient.ENDPOINT.removeSuffix("api/")+"payment/android/"+preferancesHelper.language+"/"+preferancesHelper.userData?.id)
                 onStartActivity(this@SettingsActivity,WebViewActivity(), bundle)
             }
             findViewById<TextView>(R.id.tv_contact_us_setting) ->{

@@ -5,6 +5,7 @@ import android.view.View
 
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Common.Activities.WebViewActivity
 import com.brareto.sa.Utils.Constants.Constant
@@ -47,7 +48,7 @@ class WalletActivity : ParentActivity() {
                 bundle.putString(Constant.PassingKeys.MODEL,btn_charge_mony.text.toString())
                 // The payment address takes the language and the user id as path segments; with no
                 // stored user, the id segment becomes the text "null".
-                bundle.putString(Constant.PassingKeys.SCANMODEL, StringBuilder("https://shop.example/payment/android/")
+                bundle.putString(Constant.PassingKeys.SCANMODEL, StringBuilder(ApiClient.ENDPOINT.removeSuffix("api/")+"payment/android/")
                         .append(preferancesHelper.language).append("/")
                         .append(preferancesHelper.getUserData()?.id).toString())
                 onStartActivity(this@WalletActivity,WebViewActivity(),bundle)
