@@ -7,10 +7,13 @@ import android.widget.TextView
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
 import com.brareto.sa.Network.Extentions.getGeneralRepositry
+import com.brareto.sa.Network.Extentions.getUserRepositry
 import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.UIComponent.Common.Activities.WebViewActivity
+import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.onStartActivity
+import com.brareto.sa.Utils.Extentions.startBaseActivity
 import com.brareto.sa.Utils.Utilities.Util
 
 import kotlinx.coroutines.launch
@@ -61,6 +64,18 @@ class SettingsActivity : ParentActivity() {
             findViewById<TextView>(R.id.tv_wallet) ->{
                 onStartActivity(this@SettingsActivity,WalletActivity(),null)
             }
+            findViewById<TextView>(R.id.tv_notification_setting) ->{
+                onStartActivity(this@SettingsActivity,NotificationSettingActivity(),null)
+            }
+            findViewById<TextView>(R.id.tv_logout) ->{
+                scope.launch {
+                    showProgressDialog()
+                    getUserRepositry().onLogOut(preferancesHelper.device_Id)
+                    hideProgressDialog()
+                    preferancesHelper.LogOut()
+                    startBaseActivity(this@SettingsActivity, ActivitySplash())
+                }
+            }
 
         }
     }
@@ -76,7 +91,8 @@ class SettingsActivity : ParentActivity() {
         findViewById<TextView>(R.id.tv_edit_profile),findViewById<TextView>(R.id.tv_language_setting),
         findViewById<TextView>(R.id.tv_list_of_complains),findViewById<TextView>(R.id.tv_share_app),
         findViewById<TextView>(R.id.tv_privacy),findViewById<TextView>(R.id.tv_rate_setting),
-        findViewById<TextView>(R.id.tv_usage_terms))
+        findViewById<TextView>(R.id.tv_usage_terms),findViewById<TextView>(R.id.tv_notification_setting),
+        findViewById<TextView>(R.id.tv_logout))
     }
 
     override fun shouldConfigureToolbar(): Boolean {
