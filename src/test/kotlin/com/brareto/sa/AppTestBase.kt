@@ -72,5 +72,7 @@ abstract class AppTestBase {
     @Before
     fun startPicasso() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // A bound click disables Butterknife's buttons until the looper runs; a test's end resets the looper, not the flag.
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
     }
 }
