@@ -192,6 +192,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
             val apiResopnse =
                 generalRepositry.onGetSettings()
             hideProgressDialog()
+            preferancesHelper.appSettings = apiResopnse
             // Throws if the settings response or its payment list is null.
             setPaymentAdapter(apiResopnse?.paymentMethods!!)
 
