@@ -123,6 +123,8 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         SocketRepository.context = this
         SocketRepository.adapter = adapter
         SocketRepository.mPresenter = mPresenter
+        // The tracking screens switch the shared repository to tracker mode; the chat joins its conversation.
+        SocketRepository.mType = Constant.EmitKeyWord.ADDUSER
         SocketRepository.ConnectToSocket()
         SocketRepository.onLiveMessage()
     }
