@@ -68,10 +68,11 @@ object SocketRepository : SocketManagerListener {
 
 
     /**
-     * Builds a new manager on every call instead of reusing the instance; the listener is set
+     * Closes the previous manager's socket and builds a new manager; the listener is set
      * after tryToReconnect, but onConnect arrives asynchronously, so it still reaches this object.
      */
     fun ConnectToSocket() {
+        socketManager?.closeAndDisconnectSocket()
         socketManager = SocketManager()
         socketManager?.tryToReconnect()
         socketManager?.mListener = this
