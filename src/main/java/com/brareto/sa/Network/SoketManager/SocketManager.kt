@@ -75,9 +75,11 @@ class SocketManager  {
             if (mSocket == null) {
                 Log.e(TAG, "Socket equal null")
                 Log.e(TAG, "Full socket url:$SOCKET_URL")
+                // These options are built but never passed to IO.socket, so forceNew has no effect
+                // on the connection.
                 val opts = IO.Options()
                 opts.forceNew = true
-                mSocket = IO.socket(SOCKET_URL, opts)
+                mSocket = IO.socket(SOCKET_URL)
                 mSocket!!.connect()
             }
         } catch (e: URISyntaxException) {
