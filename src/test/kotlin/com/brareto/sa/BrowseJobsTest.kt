@@ -210,6 +210,9 @@ class BrowseJobsTest : AppTestBase() {
         val picked = started(AddOrderDetailsActivity::class.java).getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel
         assertEquals("2\tClassic burger\n", picked.details)
         assertEquals(50.0, picked.price, 0.001)
+        // A second press gives the same total, not the first one added again.
+        click(store.find(R.id.btn_order_now))
+        assertEquals(50.0, (started(AddOrderDetailsActivity::class.java).getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel).price, 0.001)
     }
 
     @Test
@@ -264,8 +267,19 @@ class BrowseJobsTest : AppTestBase() {
         waitUntil { mine().action == Constant.CommentAction.LIKE }
         assertEquals(likes + 1, mine().numLike)
 
-        click(sara().find(R.id.iv_dislike))
+
+        // Another user's first vote, a dislike, leaves the like count; switching it to a like lowers the dislikes.
+        signIn(freshPhone())
+        val again = launch(PlaceCommentsActivity::class.java, comments.intent).find<RecyclerView>(R.id.recycler_list)
+        waitUntil { again.adapter!!.itemCount == 2 }
+        val other = { row(again, "Sara") }
+        val dislikes = other().find<TextView>(R.id.tv_dislike).text.toString().toInt()
+        click(other().find(R.id.iv_dislike))
+        assertEquals(listOf("${likes + 1}", "${dislikes + 1}"), listOf(other().find<TextView>(R.id.tv_like).text, other().find<TextView>(R.id.tv_dislike).text).map { it.toString() })
         waitUntil { mine().action == Constant.CommentAction.DISLIKE }
-        assertEquals(likes, mine().numLike)
+        click(other().find(R.id.iv_like))
+        assertEquals(listOf("${likes + 2}", "$dislikes"), listOf(other().find<TextView>(R.id.tv_like).text, other().find<TextView>(R.id.tv_dislike).text).map { it.toString() })
+        waitUntil { mine().action == Constant.CommentAction.LIKE }
+        assertEquals(likes + 2, mine().numLike)
     }
 }

@@ -135,6 +135,15 @@ class DelegateJobsTest : AppTestBase() {
         assertTrue(waiting!!.models.all { it.id != o.id || it.storeName == "Burger House" })
         clickRow(waiting!!.requireView().findViewById<RecyclerView>(R.id.recycler)!!, waiting!!.models.indexOfFirst { it.id == o.id })
         open(WaitingOrderClientInfoActivity::class.java, "${o.id}")
+
+        // The store tab, first shown after the notification and again after a tab switch, shows the menu.
+        val menu = { (place.findViewById<RecyclerView>(R.id.rv_prodacts)?.adapter?.itemCount ?: 0) > 0 }
+        place.findViewById<View>(R.id.tv_resturant_info)!!.performClick()
+        waitUntil(cond = menu)
+        place.findViewById<View>(R.id.tv_postpone_orders)!!.performClick()
+        waitUntil { place.supportFragmentManager.findFragmentById(R.id.make_order_frame) is PlaceWaitingOrders }
+        place.findViewById<View>(R.id.tv_resturant_info)!!.performClick()
+        waitUntil(cond = menu)
     }
 
     @Test

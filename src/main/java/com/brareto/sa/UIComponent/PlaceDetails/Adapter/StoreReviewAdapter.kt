@@ -76,13 +76,12 @@ class StoreReviewAdapter(context: Context, data: MutableList<ReviewModel>) : Par
             containerView.iv_dislike.setOnClickListener {
                 if (model.action != Constant.CommentAction.DISLIKE) {
                     listner?.onGetPosition(position,Constant.CommentAction.DISLIKE)
-                    model.action = Constant.CommentAction.DISLIKE
-                    // Counts never go below zero, but numLike drops even if this review was never
-                    // liked, so switching from no vote to dislike can lower a real like count by
-                    // one.
-                    if (model.numLike > 0) {
+                    // Counts never go below zero; numLike drops only when this user's earlier
+                    // vote was a like.
+                    if (model.action == Constant.CommentAction.LIKE && model.numLike > 0) {
                         model.numLike -= 1
                     }
+                    model.action = Constant.CommentAction.DISLIKE
                     model.numDislike += 1
                     // Redraws every row, not just this one, so the icons and counts shown come
                     // from the updated model fields.
@@ -92,13 +91,13 @@ class StoreReviewAdapter(context: Context, data: MutableList<ReviewModel>) : Par
             containerView.iv_like.setOnClickListener {
                 if (model.action != Constant.CommentAction.LIKE) {
                     listner?.onGetPosition(position,Constant.CommentAction.LIKE)
-                    model.action = Constant.CommentAction.LIKE
                     // The like branch mirrors the dislike branch, raising one count and lowering
-                    // the other, floored at zero.
+                    // the other only when it was this user's earlier vote, floored at zero.
                     model.numLike += 1
-                    if (model.numDislike > 0) {
+                    if (model.action == Constant.CommentAction.DISLIKE && model.numDislike > 0) {
                         model.numDislike -= 1
                     }
+                    model.action = Constant.CommentAction.LIKE
                     notifyDataSetChanged()
                 }
             }

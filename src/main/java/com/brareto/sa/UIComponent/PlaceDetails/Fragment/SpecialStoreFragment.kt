@@ -114,6 +114,9 @@ class SpecialStoreFragment() : BaseFragment(),
             }
         })
         onSetUiData(mPlace)
+        // A menu that arrived before this view was made (a tab switch, or a start on the
+        // waiting-orders tab) is shown in it now.
+        if (menuList.isNotEmpty()) onSetMenuData()
     }
 
 
@@ -138,14 +141,15 @@ class SpecialStoreFragment() : BaseFragment(),
             requireView().btn_order_now -> {
                 if (mPlace == null) return
                 val stringbuilder = StringBuilder()
+                mPlace?.store?.price = 0.0
                 models.forEach {
                     // Only selected products go into the order. Each adds count times its parsed
                     // price to the store total, and the currency of the last selected product
                     // wins.
                     if (it is Product && it.select!!) {
                         stringbuilder.append("${it.count}\t${it.name}\n")
-                        // The running total starts from the store's current price, so pressing the
-                        // button again adds the same products on top.
+                        // The total starts from zero on each press, so pressing the button again
+                        // gives the same total.
                         mPlace?.store?.price =
                             mPlace?.store?.price?.plus(it.count.toDouble().times(java.lang.Double.valueOf(it.price)))!!
                         mPlace?.store?.currency = it.currency
@@ -193,12 +197,15 @@ class SpecialStoreFragment() : BaseFragment(),
     }
 
     fun onSetMenuData() {
+        // Without a view (the store tab not shown yet), initViews shows the menu once it is made.
+        if (view == null) return
         requireView().progress_bar
             .setVisibility( false)
         if (menuList.isNotEmpty()) {
-            // The flat list is rebuilt from scratch, but mCategoryModels and map keep their
-            // earlier entries, so a second call appends the categories again.
+            // The flat list and the categories are rebuilt from scratch on each call; map's
+            // entries are overwritten.
             models = mutableListOf()
+            mCategoryModels.clear()
             menuList.forEach { menuCategory ->
                 mCategoryModels.add(menuCategory)
                 models.add(menuCategory)
