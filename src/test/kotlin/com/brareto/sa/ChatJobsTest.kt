@@ -17,6 +17,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.alremex.sa.FCM.MyFirebaseMessagingService
 import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.Extentions.delegateRepositry
 import com.brareto.sa.Network.Extentions.homeRepositry
@@ -37,7 +38,6 @@ import com.brareto.sa.UIComponent.Conversation.Activities.GenerateBillActivity
 import com.brareto.sa.UIComponent.Conversation.Activities.OrderComplaintsActivity
 import com.brareto.sa.UIComponent.Conversation.Activities.TrackOrderActivity
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
-import com.brareto.sa.UIComponent.Order.Activities.AddOrderActivity
 import com.brareto.sa.UIComponent.Order.Activities.RatingUserActivity
 import com.brareto.sa.UIComponent.Settings.Activities.TicketDeatilsActivtiy
 import com.brareto.sa.Utils.Constants.Constant
@@ -51,6 +51,7 @@ import com.brareto.sa.data.Model.UserData.UserData
 import com.fxn.pix.Pix
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -310,6 +311,12 @@ class ChatJobsTest : AppTestBase() {
         waitUntil { chat.model!!.order!!.haveInvoice == "true" }
         assertEquals("15.0", chat.model!!.order!!.totalPrice)
         assertEquals("3.0", text(chat, R.id.mOrder_deserved_balance))
+        // After the reload, one "finishOrder" push opens one rating screen.
+        while (nextStarted() != null) continue
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(mapOf(
+            "title" to "Order", "message_en" to "Delivered", "message_ar" to "تم التوصيل", "key" to "finishOrder", "conversation_id" to "$cid")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, generateSequence { nextStarted() }.count { it.component?.className == RatingUserActivity::class.java.name })
     }
 
     @Test
@@ -338,10 +345,10 @@ class ChatJobsTest : AppTestBase() {
 
     @Test
     fun clientChangesPaymentToOnlineAndIsSentToPay() {
-        deal("cash")
+        deal("cash", store = "1") // a store order: the special-order screen, which also stores the settings, is never opened
         invoice()
         act(client)
-        Robolectric.buildActivity(AddOrderActivity::class.java).setup()
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
         waitUntil { prefs.appSettings != null }
         val chat = openChat().get()
         assertFalse(chat.v<View>(R.id.view_msg).isShown)

@@ -110,7 +110,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             }
         }
         // Runs right after the coroutine is launched, before the conversation has loaded;
-        // onSetDataOnView calls it again after loading.
+        // onSetDataOnView calls it again after loading, which replaces this receiver.
         mPresenter?.onInitilaRecever()
     }
 

@@ -363,7 +363,8 @@ class ChatPresenter(
      * (reload), and cancelled (home). It must be unregistered in onPause.
      */
     fun onInitilaRecever() {
-
+        // One receiver at a time: the earlier one is unregistered before a new one replaces it.
+        mReciever?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
         mReciever = object : BroadcastReceiver() {
             override fun onReceive(mContext: Context, intent: Intent) {
                 if (intent.action.equals("order")) {

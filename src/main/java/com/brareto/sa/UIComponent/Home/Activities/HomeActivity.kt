@@ -3,6 +3,7 @@ package com.brareto.sa.UIComponent.Home.Activities
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.brareto.sa.Base.ParentActivity
+import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivity
 import com.brareto.sa.UIComponent.Home.Fragments.FragmentMain
@@ -14,6 +15,8 @@ import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.setVisibility
 import com.brareto.sa.data.local.Cash
 import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Main screen: the home page (categories grid or places, by the stored isCategory), my orders,
@@ -35,6 +38,8 @@ class HomeActivity : ParentActivity() {
         onSetActionToView(nav_home, nav_orders, nav_notifications, nav_profile, tv_current_orders, tv_finished_orders)
         // 0 = current orders, anything else = finished ones (read by MyOrdersFragment).
         Cash.mCurrentOrderTaps.value = 0
+        // The app's settings, stored as AddOrderActivity stores them: the chat's change-payment menu reads them.
+        scope.launch(Dispatchers.Main) { preferancesHelper.appSettings = generalRepositry.onGetSettings() }
         // Set by the order-placed screen's "my requests" button: open on the orders tab, once.
         if (Cash.isOrder) {
             Cash.isOrder = false
