@@ -126,9 +126,9 @@ class AccountJobsTest : AppTestBase() {
         val home = home("500000001")
         home.v<View>(R.id.nav_notifications).performClick()
         idle()
-        val list = home.supportFragmentManager.fragments.first { it is NotificationsFragment }.view!!.findViewById<RecyclerView>(R.id.recycler)!!
+        val notes = home.supportFragmentManager.fragments.first { it is NotificationsFragment } as NotificationsFragment
+        val list = notes.view!!.findViewById<RecyclerView>(R.id.recycler)!!
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        val count = list.adapter!!.itemCount
         list.row(0).performClick()
         val place = open(nextStarted()!!) as FragmentActivity
         waitUntil { place.supportFragmentManager.findFragmentById(R.id.make_order_frame) != null }
@@ -136,8 +136,29 @@ class AccountJobsTest : AppTestBase() {
 
         val first = runBlocking { userRepositry.onGetNotification(1)!!.first().id }
         list.row(0).findViewById<View>(R.id.iv_delete_notification)!!.performClick()
-        waitUntil { list.adapter!!.itemCount == count - 1 }
+        waitUntil { notes.mModels!!.none { it.id == first } } // by id: scrolling may have loaded a next page
         assertTrue(runBlocking { userRepositry.onGetNotification(1)!!.none { it.id == first } })
+    }
+
+    @Test
+    fun notificationsLoadTheirNextPageOnScrolling() {
+        val client = fresh()
+        val order = runBlocking {
+            signIn(client)
+            ordersRepository.onCreateOrder(null, null, null, null, null, null, null, null, "Home", 24.7, 46.7, "1", 0.0, 0.0, "Tea", "cash", mutableListOf())!!
+            ordersRepository.onGetActiveOrders()!!.single().id
+        }
+        // Twelve offers: twelve notifications, ten a page.
+        runBlocking { signIn("500000001"); repeat(12) { delegateRepositry.onCreateOffer("$order", "${10 + it}", "24.7", "46.7")!! } }
+        val home = home(client)
+        home.v<View>(R.id.nav_notifications).performClick()
+        idle()
+        val notes = home.supportFragmentManager.fragments.first { it is NotificationsFragment } as NotificationsFragment
+        val list = notes.view!!.findViewById<RecyclerView>(R.id.recycler)!!
+        waitUntil { list.adapter?.itemCount == 10 }
+        list.scrollToPosition(9)
+        waitUntil { list.adapter?.itemCount == 12 }
+        assertEquals(12, notes.mModels!!.map { it.id }.toSet().size)
     }
 
     @Test

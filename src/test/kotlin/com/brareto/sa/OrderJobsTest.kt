@@ -244,6 +244,17 @@ class OrderJobsTest : AppTestBase() {
     }
 
     @Test
+    fun cancellingTheOnlyActiveOrderLeavesNoRow() { // J29
+        signIn(phone())
+        newOrder("the only one")
+        val (list, rows) = myOrders(finished = false)
+        rows.values.single().performClick()
+        shown<OrderMessageDialog>(list.childFragmentManager).requireView().v<View>(R.id.btn_confirm).performClick()
+        waitUntil { list.requireView().v<RecyclerView>(R.id.recycler).adapter!!.itemCount == 0 }
+        assertTrue(activeOrders().isEmpty())
+    }
+
+    @Test
     fun myFinishedOrders() { // J30
         signIn(phone())
         val order = newOrder("finished one")

@@ -64,11 +64,12 @@ class FragmentDelegateActiveOrders : BaseFragment() ,OnItemClickListener {
             // swipe spinner stops on both outcomes.
             swiperefresh?.isRefreshing=false
             mProgress?.setVisibility(false)
-            // A null or empty result shows the state view and leaves the adapter's previous items
-            // in place.
-            if (orders.isNullOrEmpty())
+            // A null or empty result shows the state view and clears the adapter's previous items.
+            if (orders.isNullOrEmpty()) {
                 mState?.setVisibility(true)
-            else
+                models = listOf()
+                mAdapter.updateAll(models)
+            } else
             {
                 models = orders as MutableList<OrderModel>
                 mAdapter.updateAll(models as MutableList<OrderModel>)

@@ -39,7 +39,8 @@ class FragmentDelegateFinishOrders : BaseFragment() {
             val orders = delegateRepositry.onGetFinishOrders()
             swiperefresh?.isRefreshing = false
             mProgress?.setVisibility(false)
-            if (orders.isNullOrEmpty()) mState?.setVisibility(true) else mAdapter.updateAll(orders)
+            mState?.setVisibility(orders.isNullOrEmpty())
+            mAdapter.updateAll(orders.orEmpty())
         }
     }
 

@@ -104,6 +104,8 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
             mProgress.setVisibility(true)
             mState?.setVisibility(false)
             val response = userRepositry.onGetNotification(PAGE_SIZE)
+            // Cleared once the answer arrives, so the scroll listener can ask for the next page.
+            isLoading = false
             mProgress?.visibility = View.GONE
             swiperefresh?.isRefreshing = false
 
@@ -119,6 +121,8 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                 } else {
                     isLastPage = true;
                     mState?.setVisibility(true)
+                    mModels = ArrayList()
+                    adapter.updateAll(mModels!!)
                 }
             else mState?.setVisibility(true)
         }
@@ -229,8 +233,9 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
             progress_more.setVisibility(false)
             if (!response.isNullOrEmpty()) {
                 if (response.size < 10) isLastPage = true
-                mModels = response as MutableList<NotificationModel>
-                adapter.updateAll(mModels!!)
+                // Each next page is appended to mModels and the adapter, as PlacesAtivity does.
+                mModels?.addAll(response)
+                adapter.InsertAll(response)
             } else {
                 isLastPage = true;
                 mState?.setVisibility(true)

@@ -131,9 +131,10 @@ class PlacesFragment : BaseFragment(),OnItemClickListener {
     //    ///////pagination\\\\\\\\\\\\
     fun onGetData() {
         // A refresh starts again from an empty token and page 1, so the first page is fetched
-        // again instead of the next one.
+        // again instead of the next one, and later pages may load again.
         page =""
         page_number =1
+        isLastPage = false
         scope.launch {
             requireView().findViewById<LinearLayout>(R.id.mProgress)?.setVisibility(true)
             requireView().findViewById<LinearLayout>(R.id.mState)?.setVisibility(false)

@@ -93,11 +93,13 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
                 it.isRefreshing = false
             }
             hideProgressDialog()
-            // A failed fetch (null) and an empty result both show the state view, and models is
-            // left unchanged.
-            if (list == null || list.isEmpty())
+            // A failed fetch (null) and an empty result both show the state view and clear the
+            // rows.
+            if (list == null || list.isEmpty()) {
                 mState.setVisibility(true)
-            else {
+                models = listOf()
+                mAdapter?.updateAll(listOf())
+            } else {
                 models = list
                 mAdapter?.updateAll(
                     (models as MutableList<Bid>?)!!

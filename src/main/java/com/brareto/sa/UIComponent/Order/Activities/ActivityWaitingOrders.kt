@@ -75,11 +75,13 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener {
 
 //We need to turn off the progress bar
             findViewById<LinearLayout>(R.id.mProgress).setVisibility(false)
-            // On a null or empty result only the empty-state view is shown. models and the adapter
-            // keep their earlier rows.
+            // On a null or empty result the empty-state view is shown and models and the adapter
+            // are cleared.
             if (data.isNullOrEmpty()) {
 
                 findViewById<LinearLayout>(R.id.mState).setVisibility(true)
+                models = mutableListOf()
+                mAdapter.updateAll(models)
             } else {
                 // The result is kept in models so onItemClick can map a tapped position to its
                 // order id.

@@ -94,10 +94,12 @@ class FragmentClientActiveOrders  : BaseFragment() , OnItemClickListener {
             val orders = ordersRepository.onGetActiveOrders()
             requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing = false
             requireView().findViewById<LinearLayout>(R.id.mProgress)?.setVisibility(false)
-            // On an empty result the adapter and models are not changed, so rows from an earlier
-            // load stay on screen.
+            // An empty result clears the adapter and models, so no row from an earlier load stays
+            // on screen.
             if (orders.isNullOrEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.mState)?.setVisibility(true)
+                models = mutableListOf()
+                mAdapter.updateAll(models)
 
             } else {
                 // The cast assumes the repository returns a mutable list; any other list type

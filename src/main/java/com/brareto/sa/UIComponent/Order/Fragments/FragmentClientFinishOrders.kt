@@ -63,11 +63,12 @@ class FragmentClientFinishOrders : BaseFragment() {
             // whether or not any orders came back.
             swiperefresh?.isRefreshing = false
             mProgress?.setVisibility(false)
-            // A null or empty result shows the empty-state view and leaves the adapter holding
-            // whatever it last showed.
-            if (finishOrders.isNullOrEmpty())
+            // A null or empty result shows the empty-state view and clears the adapter.
+            if (finishOrders.isNullOrEmpty()) {
                 mState?.setVisibility(true)
-            else {
+                models = mutableListOf()
+                mAdapter.updateAll(models)
+            } else {
                 models = finishOrders as MutableList<OrderDetailsModel>
 
                 mAdapter.updateAll(models)

@@ -61,11 +61,12 @@ class FragmentWaitingOrders : BaseFragment(), OnItemClickListener {
             val response = ordersRepository.onGetWaitingPlaceOrders(store_id, place_id, place_ref, preferancesHelper.lat, preferancesHelper.lang)
             swiperefresh.isRefreshing = false
             mProgress.setVisibility(false)
-            // On an empty or null result only the empty state is shown; the adapter keeps its
-            // earlier rows and models keeps its earlier list, so stale items can stay on screen
-            // and remain clickable.
+            // On an empty or null result the empty state is shown and the adapter and models are
+            // cleared, so no stale item stays on screen.
             if (response.isNullOrEmpty()){
                 mState.setVisibility(true)
+                models = mutableListOf()
+                mAdapter.updateAll(models)
 
             }else{
                 // models holds the same list given to the adapter, so the click position indexes

@@ -60,10 +60,12 @@ class PlaceWaitingOrders : BaseFragment() , OnItemClickListener {
             // the empty and the filled path.
             swiperefresh?.isRefreshing = false
             mProgress?.setVisibility(false)
-            // A null or empty result shows the empty state and leaves the previous rows in the
-            // adapter and in models.
+            // A null or empty result shows the empty state and clears the previous rows from the
+            // adapter and models.
             if (data.isNullOrEmpty()){
                 mState?.setVisibility(true)
+                models = mutableListOf()
+                mAdapter.updateAll(models)
             }
             else{
                 // The list returned by the repository replaces the field, so onItemClick indexes
