@@ -24,6 +24,7 @@ import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.Home.Fragments.NotificationsFragment
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.PlaceWaitingOrders
+import com.brareto.sa.UIComponent.Settings.Activities.LanguageSettingActivity
 import com.brareto.sa.UIComponent.Settings.Activities.SettingsActivity
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.Constants.Constant
@@ -251,6 +252,14 @@ class AccountJobsTest : AppTestBase() {
         val restart = nextStarted()!!
         assertEquals(ActivitySplash::class.java.name, restart.component!!.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("en", prefs.language)
+
+        // In English, confirming unchanged keeps English too.
+        val english = launch(LanguageSettingActivity::class.java)
+        idle() // the spinner reports its first selection
+        english.v<View>(R.id.btn_confirm).performClick()
+        idle()
+        assertNull(nextStarted())
         assertEquals("en", prefs.language)
     }
 

@@ -86,7 +86,11 @@ class AuthJobsTest : AppTestBase() {
         click(tutorial, R.id.btn_tutorial_next)
         assertTrue(visibleTexts(tutorial.window.decorView).contains("Choose a delegate"))
         click(tutorial, R.id.btn_tutorial_next)
-        opened(ActivityLoginType::class.java)
+        // In Arabic, the sign-in screen's texts and the toasts are the Arabic strings.
+        val signIn = opened(ActivityLoginType::class.java)
+        assertEquals("الدخول برقم الجوال", signIn.view<TextView>(R.id.btn_login).text.toString())
+        click(launch(LoginWithPhoneActivity::class.java), R.id.btn_register)
+        assertEquals("أدخل رقم الجوال", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

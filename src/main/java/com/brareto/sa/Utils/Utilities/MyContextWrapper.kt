@@ -13,6 +13,8 @@ object MyContextWrapper {
         val config = Configuration(context.resources.configuration)
         config.setLocale(locale)
         config.setLayoutDirection(locale)
+        // The application's resources follow as well, so texts read through it (toasts) take the language.
+        context.applicationContext.resources.let { it.updateConfiguration(config, it.displayMetrics) }
         return ContextWrapper(context.createConfigurationContext(config))
     }
 }
