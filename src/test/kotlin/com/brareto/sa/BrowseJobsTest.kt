@@ -2,7 +2,9 @@ package com.brareto.sa
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -107,6 +109,27 @@ class BrowseJobsTest : AppTestBase() {
         started(AddOrderActivity::class.java)
         click(row(home.find(R.id.rv_cats_places), "Burger House"))
         assertEquals(1, started(ActivitySpecialPlace::class.java).getIntExtra(Constant.PassingKeys.MODEL, 0))
+    }
+
+    /** On a phone screen, after a swipe up on Home's list (categories, or places), one of its rows shows whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun homeListShowsAWholeRowOnAPhone() {
+        signIn(freshPhone())
+        for (categories in listOf(true, false)) {
+            prefs.setCategory(categories)
+            val home = launch(HomeActivity::class.java)
+            val list = if (categories) home.find<View>(R.id.home_content).find<RecyclerView>(R.id.recycler).also { rv -> waitUntil { rv.adapter?.itemCount == 5 } }
+                else places(home.find(R.id.home_container), 5)
+            waitUntil { home.find<View>(R.id.relative_card).isShown }
+            val t = android.os.SystemClock.uptimeMillis()
+            val x = list.width / 2f
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100f, 0))
+            (1..10).forEach { list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * it, MotionEvent.ACTION_MOVE, x, 100f - 40 * it, 0)) }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, -300f, 0))
+            val seen = Rect()
+            assertTrue(rows(list).any { it.getGlobalVisibleRect(seen) && seen.height() == it.height })
+        }
     }
 
     @Test

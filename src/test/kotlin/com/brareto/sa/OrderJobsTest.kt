@@ -17,6 +17,7 @@ import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivi
 import com.brareto.sa.UIComponent.Common.Activities.ActivityLocation
 import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
+import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Home.Fragments.MyOrdersFragment
 import com.brareto.sa.UIComponent.Offers.Activities.AllOffersActivityActivtiy
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderActivity
@@ -125,6 +126,8 @@ class OrderJobsTest : AppTestBase() {
         val screen = launch(AddOrderActivity::class.java)
         val payments = screen.v<RecyclerView>(R.id.rv_payment)
         waitUntil { (payments.adapter?.itemCount ?: 0) > 0 && Cash.mAddrssesData != null }
+        screen.tap(R.id.add_coupon)
+        shown<AddCouponDialog>(screen.supportFragmentManager).dismiss()
         // Input error: no pickup place yet.
         screen.tap(R.id.bt_send_order)
         assertEquals(screen.getString(R.string.error_location_estlam), ShadowToast.getTextOfLatestToast())

@@ -26,6 +26,7 @@ import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivity
 import com.brareto.sa.UIComponent.Common.Activities.ActivityLocation
+import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Order.Components.AddAddresseDialog
 import com.brareto.sa.UIComponent.Order.Components.AddresseDialog
 import com.brareto.sa.UIComponent.Order.Controllers.ImagesAdapter
@@ -287,7 +288,8 @@ fun onAddImage(){
 }
 
     private fun onSetCopone() {
-
+        // The same coupon dialog as the profile and the chat.
+        AddCouponDialog().show(supportFragmentManager, Constant.PassingKeys.MODEL)
     }
 
     /**
