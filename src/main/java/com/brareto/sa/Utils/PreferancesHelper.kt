@@ -236,9 +236,8 @@ class PreferancesHelper(private val context: Context) {
         set(status) = onStoreBoleanValue("notidis", status)
 
     // URI of the sound played on a new chat message (UserSetting.messageSound); null until stored.
-    var messageSound: String?
+    val messageSound: String?
         get() = settings.getString("messageSound", null)
-        set(status) = onStoreStringValue("messageSound", status ?: "")
 
 
     var userAuthToken: String

@@ -6,6 +6,5 @@ fun getConversationRepositry() = conversationRepositry
 fun getDelegateRepositry() = delegateRepositry
 fun getGeneralRepositry() = generalRepositry
 fun getHomeRepositry() = homeRepositry
-fun getOrdersRepository() = ordersRepository
 fun getUserRepositry() = userRepositry
 fun getScope() = scope

@@ -30,10 +30,6 @@ public final class Marker {
         this.rotation = rotation;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }

@@ -95,11 +95,10 @@ class DelegateMapActivity : ParentActivity(), OnMapReadyCallback, LocationListen
 
     override fun onPause() {
         super.onPause()
-        // Back in the chat, the socket must join the conversation again rather than the tracker.
+        // Back in the chat, the socket joins the conversation again (ChatOrderActivity resets mType when it connects).
         if (isFinishing) {
             (getSystemService(LOCATION_SERVICE) as LocationManager).removeUpdates(this)
             SocketRepository.onDisconnect()
-            SocketRepository.mType = Constant.EmitKeyWord.ADDUSER
         }
     }
 
