@@ -171,8 +171,7 @@ fun getBitmapfromUrl(imageUrl: String): Bitmap? {
                 .openConnection() as HttpURLConnection
         connection.doInput = true
         connection.connect()
-        val input = connection.inputStream
-        BitmapFactory.decodeStream(input)
+        connection.inputStream.use { BitmapFactory.decodeStream(it) }.also { connection.disconnect() }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -191,8 +190,8 @@ var notification_id =( 0..100).random()
 fun onGetFCMToken():String{
 
     var refreshedToken: String? = ""
-    // getToken blocks on network I/O, so the request runs on a separate thread. If it succeeds,
-    // the token is also stored as userSettting.device_Id.
+    // getToken blocks on network I/O, so the request runs on a separate thread, and the caller
+    // waits for it. If it succeeds, the token is also stored as userSettting.device_Id.
     val thread = Thread(Runnable {
         try {
             val token = FirebaseInstanceId.getInstance().getToken(Constant.FCM.SENDER_ID, "FCM")
@@ -204,6 +203,7 @@ fun onGetFCMToken():String{
         }
     })
     thread.start()
+    thread.join()
     Log.e("TAGG", refreshedToken)
 
     return refreshedToken!!

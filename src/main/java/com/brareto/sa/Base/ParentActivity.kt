@@ -54,9 +54,8 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
             val mToolbar = findViewById<View>(R.id.toolbar) as Toolbar?
             mToolbar!!.title = title
         } else {
-            setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar?)
-            val mToolbar = findViewById<View>(R.id.toolbar) as Toolbar?
-            mToolbar!!.title = title
+            // Without a toolbar the title goes to the activity (and its action bar, if any).
+            this.title = title
         }
     }
 
@@ -89,9 +88,9 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun showProgressDialog() {
-        // A new dialog is created on every call, so hideProgressDialog dismisses only the most
-        // recent one.
-        dialog = SpotsDialog(this, R.style.Custom)
+        // One dialog per activity, made on the first call, so overlapping requests show the same
+        // one and hideProgressDialog dismisses it.
+        if (dialog == null) dialog = SpotsDialog(this, R.style.Custom)
         dialog?.show()
     }
 
@@ -100,22 +99,22 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        // The default back handling runs first; the task-root check applies only afterwards.
-        super.onBackPressed()
+        // The default back handling runs once, unless this task-root screen is redirected.
         if (isTaskRoot) {
-            if (activity!!.javaClass != HomeActivity::class.java) {
-                // When the user is logged in, HomeActivity is started instead of the default back
-                // handling.
+            if (javaClass != HomeActivity::class.java) {
+                // When the user is logged in, HomeActivity replaces this screen instead of the
+                // default back handling.
                 if (!preferancesHelper!!.loginStatus) {
                     super.onBackPressed()
                 } else {
-                    val intent = Intent(activity, HomeActivity::class.java)
+                    val intent = Intent(this, HomeActivity::class.java)
                     startActivity(intent)
+                    finish()
                 }
             } else {
                 super.onBackPressed()
             }
-        }
+        } else super.onBackPressed()
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -134,8 +133,8 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
             hideInputtype()
         }
         setContentView(getLayoutId())
-        // The static activity reference is set here and read in onBackPressed, so it points to the
-        // most recently created ParentActivity.
+        // The static activity reference points to the most recently created ParentActivity until
+        // that one is destroyed.
         activity = this
         mContext = this
         // Binding must follow setContentView so the views exist.
@@ -169,6 +168,7 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
         if (dialog != null) {
             dialog!!.dismiss()
         }
+        if (activity === this) activity = null
     }
 
     companion object {

@@ -253,8 +253,8 @@ class PreferancesHelper(private val context: Context) {
 
     var device_Id: String
         get() {
-            // If no device id is stored, onGetFCMToken is called first; the value read afterwards
-            // can still be "" when the token is not written back before the second read.
+            // If no device id is stored, onGetFCMToken fetches and stores it first; the value read
+            // afterwards is "" only when that request failed.
             if (onGetStringValue(Device_id, "") == "") {
                 onGetFCMToken()
             }

@@ -15,13 +15,15 @@ import com.alremex.sa.FCM.onGetFCMToken
 class ActivitySplash : ParentActivity() {
 
     var  fade: Animation?=null
+    private val handler = Handler()
 
 
     // After the splash delay, opens home when logged in, otherwise the language screen
     private fun timerSplash() {
-        // The 3000 ms delay runs on a Handler bound to the current looper; the activity calls
-        // finish() afterwards so back does not return to the splash.
-        Handler().postDelayed({
+        // The 3000 ms delay runs on a Handler bound to the current looper and is dropped if the
+        // splash is destroyed first; the activity calls finish() afterwards so back does not
+        // return to the splash.
+        handler.postDelayed({
             startActivity(if (preferancesHelper.loginStatus) {
                 Intent(this@ActivitySplash, HomeActivity::class.java)
             } else {
@@ -50,6 +52,11 @@ class ActivitySplash : ParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun shouldConfigureToolbar() = false

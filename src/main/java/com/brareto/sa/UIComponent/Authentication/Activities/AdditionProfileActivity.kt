@@ -2,6 +2,7 @@ package com.brareto.sa.UIComponent.Authentication.Activities
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
 import android.widget.AdapterView
@@ -111,9 +112,8 @@ class AdditionProfileActivity : ParentActivity() {
             // 100 must equal the request code used by onStartStoragePermission, otherwise the
             // picker never opens.
             100 -> {
-                // Only checks that some result came back, not that it was granted; any non-empty
-                // response opens the image picker.
-                val readExternal = grantResults.size > 0
+                // The image picker opens only when the storage permission was granted.
+                val readExternal = grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 if (readExternal) {
                     val openPictureIntent = Intent(Intent.ACTION_PICK)
                     openPictureIntent.type = "image/*"

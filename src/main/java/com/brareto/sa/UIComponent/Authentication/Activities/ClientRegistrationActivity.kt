@@ -136,8 +136,10 @@ class ClientRegistrationActivity : ParentActivity(){
             // The position indexes countries, so the labels from onGetCountry must keep the same
             // order.
             mCountryModel = b?.countries?.get(position)
-            // Choosing a country swaps in a new city adapter but leaves mCityModel as it was, so a
-            // city picked under an earlier country still passes the city check.
+            // Choosing a country swaps in a new city adapter and clears the city picked under an
+            // earlier country, so a city of the new country must be chosen.
+            mCityModel = null
+            sp_cities.setText("", false)
             onSetCities(mCountryModel)
         }
     }

@@ -29,9 +29,9 @@ public final class ClientRegistrationActivity_ViewBinding implements Unbinder {
     @UiThread
     public ClientRegistrationActivity_ViewBinding(final ClientRegistrationActivity target, View source) {
         this.target = target;
-        // Throws if tv_go_login is missing from the layout; the description text names the handler
-        // in that error.
-        View view = Utils.findRequiredView(source, R.id.tv_go_login, "method 'goLogin$app_release'");
+        // Throws if txt_have_account is missing from the layout; the description text names the
+        // handler in that error.
+        View view = Utils.findRequiredView(source, R.id.txt_have_account, "method 'goLogin$app_release'");
         this.tvGoLogin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener

@@ -27,9 +27,9 @@ public final class LoginWithPhoneActivity_ViewBinding implements Unbinder {
     @UiThread
     public LoginWithPhoneActivity_ViewBinding(final LoginWithPhoneActivity target, View source) {
         this.target = target;
-        // findRequiredView throws when tv_condition_terms is absent, so every layout used with
-        // this activity must contain it.
-        View view = Utils.findRequiredView(source, R.id.tv_condition_terms, "method 'onClick$app_release'");
+        // findRequiredView throws when tv_usage is absent, so every layout used with this activity
+        // must contain it.
+        View view = Utils.findRequiredView(source, R.id.tv_usage, "method 'onClick$app_release'");
         this.tvConditionTerms = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener

@@ -2,6 +2,7 @@ package com.brareto.sa.UIComponent.Settings.Activities
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
 
@@ -92,11 +93,11 @@ class EditProfileActivity : ParentActivity() {
     override fun onRequestPermissionsResult(permsRequestCode: Int,
                                             permissions: Array<String>, grantResults: IntArray) {
         when (permsRequestCode) {
-            // This code must match the request code used by onStartStoragePermission; any
-            // non-empty result opens the picker, even if the permission was denied.
+            // This code must match the request code used by onStartStoragePermission; the picker
+            // opens only when the permission was granted.
             100 -> {
 
-                if (grantResults.isNotEmpty())  {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)  {
 
                     val intent = Intent(Intent.ACTION_PICK)
                     intent.type = "image/*"

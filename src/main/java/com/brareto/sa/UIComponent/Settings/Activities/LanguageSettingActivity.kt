@@ -71,15 +71,14 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
             override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
                 value = items[position]
 
-                // Only remember a language that differs from the current one
+                // The latest pick is remembered; onChangeLang acts only when it differs from the
+                // current language.
                 if (value.contains("English")) {
-                    if (preferancesHelper.language == "en") { return}
                     mSelectedLang = "en"
 
                 }
 
                 else {
-                    if (preferancesHelper.language == "ar") { return}
                     mSelectedLang = "ar"
 
                 }

@@ -41,12 +41,14 @@ class TicketDeatilsActivtiy : ParentActivity() {
     private fun onSutiosified(stisfied:Boolean) {
         scope.launch(Dispatchers.Main){
             showProgressDialog()
-            // The reaction result is not read; the thank-you toast and finish run whenever the
-            // call returns.
+            // The thank-you toast and finish run only when the reaction was saved; a failed call
+            // leaves the screen open to try again.
             val base = getUserRepositry().onCustomerReactionTickets(mTickets_id,stisfied)
             hideProgressDialog()
-            showSuccesToast(getString(R.string.thank_you))
-            finish()
+            if (base != null) {
+                showSuccesToast(getString(R.string.thank_you))
+                finish()
+            }
         }
 
     }
@@ -71,9 +73,8 @@ class TicketDeatilsActivtiy : ParentActivity() {
         val state = model?.status
         onPrintLog(model?.images)
         mModel = model
-        // A null model throws here through the forced unwrap, so a failed fetch stops the screen
-        // before any view is filled.
-        if (model?.images?.isNotEmpty()!!){
+        // A failed fetch (null model) or a ticket without images leaves the image list empty.
+        if (model?.images?.isNotEmpty() == true){
             onPrintLog(">?>>>><::>")
             // The cast assumes the images list is mutable; the adapter receives that list, not a
             // copy made here.

@@ -1,6 +1,7 @@
 package com.brareto.sa.data.Model.OfferModel
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Price and rating count arrive as strings while rating is a Float, so numeric handling needs
@@ -31,4 +32,4 @@ class Bid(
     @SerializedName("rating")
     var rating: Float = 0f,
     @SerializedName("priceBefore")
-    var priceBefore: String? = "")
+    var priceBefore: String? = "") : Serializable

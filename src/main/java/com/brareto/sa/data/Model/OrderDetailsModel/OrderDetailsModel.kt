@@ -103,8 +103,8 @@ class OrderDetailsModel (
 
     // Sums the item price and the delivery price, which arrive as strings. For example, "12.5" and
     // "3" give "15.5", and "10" and "5" give "15.0", because Double.toString always keeps a
-    // decimal part.
+    // decimal part. A missing or empty price counts as 0.
     fun onGetPrice():String{
-        return (orderPrice.toDouble() + deliveryPrice.toDouble()).toString()
+        return ((orderPrice.toDoubleOrNull() ?: 0.0) + (deliveryPrice.toDoubleOrNull() ?: 0.0)).toString()
     }
 }
