@@ -97,7 +97,8 @@ class PlacesAtivity : ParentActivity(),OnItemClickListener {
                 mAdapter.InsertAll(places)
             }else{
                 isLastPage=true
-                mState.setVisibility(true)
+                // The empty state shows only when no page brought any place.
+                mState.setVisibility(models.isNullOrEmpty())
 
             }
 

@@ -103,7 +103,7 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
 
         if (!b?.categories.isNullOrEmpty())
             onGetCategory(b?.categories)
-        if (b?.bottomAd?.size!! > 0) {
+        if (!b?.bottomAd.isNullOrEmpty()) {
             requireView().findViewById<RelativeLayout>(R.id.relative_card)?.visibility = View.VISIBLE
             Glide.with(context ?: throw NullPointerException("notnull")).load(b?.bottomAd?.get(0)?.image).into(requireView().findViewById<ImageView>(R.id.ad_img))
             requireView().findViewById<TextView>(R.id.ad_txt)?.text = b?.bottomAd?.get(0)?.notes

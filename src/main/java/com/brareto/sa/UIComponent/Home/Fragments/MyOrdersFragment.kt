@@ -42,8 +42,9 @@ class MyOrdersFragment : BaseFragment() {
         // mDeleverState starts false, so the client's active orders are shown first.
         replaceFragment(mClientActiveFragment)
         // LiveData sends its current value, if it has one, as soon as the observer is registered,
-        // so the fragment set just above may be replaced straight away.
-        Cash.mCurrentOrderTaps.observe(requireActivity(), Observer {
+        // so the fragment set just above may be replaced straight away. The observer lives as
+        // long as this view.
+        Cash.mCurrentOrderTaps.observe(viewLifecycleOwner, Observer {
             val mFragment =
                 if (Cash.mCurrentOrderTaps.value != null && Cash.mCurrentOrderTaps.value == 0) {
                     if (mDeleverState) mDelegateActiveFragment else mClientActiveFragment

@@ -85,10 +85,12 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
             // was tapped.
             val response = userRepositry.onDeleteNotification(mModels?.get(position)?.id)
             hideProgressDialog()
-            // Removing at the same position from both the adapter and mModels keeps their indices
-            // aligned for later onItemClick calls.
-            adapter.Delete(position)
-            mModels?.removeAt(position)
+            // Only a deleted notification leaves the list. Removing at the same position from both
+            // the adapter and mModels keeps their indices aligned for later onItemClick calls.
+            if (response != null) {
+                adapter.Delete(position)
+                mModels?.removeAt(position)
+            }
 
         }
     }
@@ -238,7 +240,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                 adapter.InsertAll(response)
             } else {
                 isLastPage = true;
-                mState?.setVisibility(true)
+                mState?.setVisibility(mModels.isNullOrEmpty())
             }
 
 

@@ -93,10 +93,10 @@ class PlacesFragment : BaseFragment(),OnItemClickListener {
                 mAdapter!!.InsertAll(moreData)
             }
             else {
-                // A null response or a null place list stops pagination and shows the empty-state
-                // view.
+                // A null response or a null place list stops pagination; the empty-state view
+                // shows only when no page brought any place.
                 isLastPage = true
-                requireView().findViewById<LinearLayout>(R.id.mState).setVisibility(true)
+                requireView().findViewById<LinearLayout>(R.id.mState).setVisibility(models.isNullOrEmpty())
             }
         }
     }

@@ -85,20 +85,17 @@ class ProfileFragment: BaseFragment() {
     }
 
     fun onInitialData(userModel: UserData?) {
+        // A failed fetch keeps the cached user and the screen as they are.
+        if (userModel == null) return
         // The fetched profile replaces the cached user first, so the Telegram and payment links in
         // onClick use the latest data.
         preferancesHelper.userData = userModel
         loadImageFromUrl(civ_avatar,userModel?.avatar)
         tv_user_name.text = userModel?.name
-        onPrintLog(userModel?.rating!!)
-        // rating is force-unwrapped just above, so a null user or null rating throws here, before
-        // any field below is touched; past that line userModel is smart-cast to non-null.
-        userModel?.rating?.toFloat()?.let { rating_bar.rating = it }
-        // The Telegram button is only ever shown here, never hidden, so it stays visible after a
-        // later profile without a link.
-        if (!userModel.telegram.isNullOrEmpty()){
-            setVisibility(bt_telegram, true)
-        }
+        onPrintLog(userModel.rating)
+        userModel.rating?.toFloat()?.let { rating_bar.rating = it }
+        // The Telegram button shows only while the profile has a link.
+        setVisibility(bt_telegram, !userModel.telegram.isNullOrEmpty())
         mValue.text = "${userModel.balance}\t${getString(R.string.sar)}"
         total_bills.text = "${userModel.total_bills}\t${getString(R.string.sar)}"
         total_taxes.text = "${userModel.total_delivery_fees}\t${getString(R.string.sar)}"

@@ -140,7 +140,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
 
             img_data.addAll(ImageList)
             adapter.updateAll(img_data)
-            if (parts.size>0){
+            if (ImageList.size>0){
               showSuccesToast(getString(R.string.images_added_succes))
             }
 
@@ -194,8 +194,8 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 generalRepositry.onGetSettings()
             hideProgressDialog()
             preferancesHelper.appSettings = apiResopnse
-            // Throws if the settings response or its payment list is null.
-            setPaymentAdapter(apiResopnse?.paymentMethods!!)
+            // A failed settings request or a missing payment list leaves no payment choices.
+            apiResopnse?.paymentMethods?.let { setPaymentAdapter(it) }
 
         }
     }
@@ -222,7 +222,8 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 mPaymentType.isNullOrEmpty() -> showErrorToast(getString(R.string.msg_payment_type))
                 else ->{
                     // Each stored image path becomes one multipart part under the repeated field
-                    // name "images[]".
+                    // name "images[]"; the parts of an earlier send are dropped first.
+                    parts.clear()
                     if (img_data.size>0) {
                         for (i in 0..img_data.size - 1) {
                             parts.add( onPrepareImagePart("images[]",img_data[i]))

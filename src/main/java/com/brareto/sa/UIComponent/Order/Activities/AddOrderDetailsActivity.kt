@@ -109,7 +109,7 @@ class AddOrderDetailsActivity : ParentActivity() ,RemoveItemListner {
                 )
                 img_data.addAll(returnValue!!)
                 adapter.updateAll(img_data)
-                if (parts.size> 0) {
+                if (returnValue.isNotEmpty()) {
                     showSuccesToast(getString(R.string.images_added_succes))
                 }
             }
@@ -118,10 +118,9 @@ class AddOrderDetailsActivity : ParentActivity() ,RemoveItemListner {
     }
 
     fun onAddImage() {
-        // At most three images are allowed, but the picker may still return up to three more, so
-        // img_data can go past three.
+        // At most three images are allowed, so the picker offers only the ones still missing.
         if (img_data.size<3)
-            onSelectImages(this, IMAGECODE, 3)
+            onSelectImages(this, IMAGECODE, 3 - img_data.size)
         else
             showErrorToast(getString(R.string.msg_add_img))
     }

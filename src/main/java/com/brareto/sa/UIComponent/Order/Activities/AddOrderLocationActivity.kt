@@ -98,7 +98,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
             ) {
                 override fun isEnabled(position: Int): Boolean {
                     return if (position == 0) {
-                        true
+                        false
                     } else true
                 }
 
@@ -109,8 +109,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                     val mView =
                         super.getDropDownView(position, convertView, parent)
                     val mTextView = mView as TextView
-                    // Row 0 is drawn grey to mark it as the hint. isEnabled still returns true for
-                    // it, so it can be picked, and that pick is ignored by the selection listener.
+                    // Row 0 is drawn grey to mark it as the hint; isEnabled makes it unpickable.
                     if (position == 0) {
                         mTextView.setTextColor(Color.GRAY)
                     } else {
@@ -182,8 +181,9 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
             else if (time == 0)
                 showErrorToast(getString(R.string.error_time))
             else{
-                // The parts list is never cleared, so each extra tap of send adds the same images
-                // again. The order then carries duplicates.
+                // The parts of an earlier tap of send are dropped first, so the order carries
+                // each image once.
+                parts.clear()
                 if (mPlace?.images?.isNotEmpty()!!) {
                     for (i in mPlace?.images?.indices!!)
                       parts.add( onPrepareImagePart("images[]", mPlace?.images!![i]))
