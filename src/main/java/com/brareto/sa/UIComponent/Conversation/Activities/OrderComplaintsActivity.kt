@@ -74,11 +74,10 @@ class OrderComplaintsActivity : ParentActivity() {
         // Checks run in order and stop at the first empty field, so the message error shows before
         // the title is checked.
         if (getTextValue(findViewById<TextInputLayout>(R.id.mMessage)) == "") {
-            // An empty error string flags the field without showing any error text.
-            findViewById<TextInputLayout>(R.id.mMessage).error = ""
+            findViewById<TextInputLayout>(R.id.mMessage).error = getString(R.string.empty)
 
         } else if (getTextValue(findViewById<TextInputLayout>(R.id.tv_title)) == "") {
-            findViewById<TextInputLayout>(R.id.tv_title).error = ""
+            findViewById<TextInputLayout>(R.id.tv_title).error = getString(R.string.empty)
 
         } else {
             scope.launch(Dispatchers.Main){

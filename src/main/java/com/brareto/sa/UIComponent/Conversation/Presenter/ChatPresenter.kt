@@ -304,7 +304,8 @@ class ChatPresenter(
                     view.findViewById<EditText>(R.id.msg)?.setVisibility(View.GONE)
                     view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.VISIBLE)
                     // If permission is missing, recording does not start in this gesture. The
-                    // later onFinish and onCancel then find mRecorder null and do nothing.
+                    // later onFinish and onCancel then find mRecorder null and only restore the
+                    // message field.
                     if (checkPermission()) {
 
                         startRecording()
@@ -314,20 +315,20 @@ class ChatPresenter(
                 }
 
                 override fun onCancel() {
+                    view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
+                    view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
                     //if Recording exist
                     if (mRecorder != null) {
-
-                        view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
-                        view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
                         try {
 
                             // stop() throws a RuntimeException when nothing valid was recorded.
                             // The exception is swallowed so that release and the file delete still
                             // run.
                             mRecorder?.stop()
+                        } catch (stopException: RuntimeException) {
+                        } finally {
                             mRecorder?.release()
                             mRecorder = null
-                        } catch (stopException: RuntimeException) {
                         }
 
                         // Removes the partial audio file so cancelled clips do not pile up in the
@@ -341,10 +342,10 @@ class ChatPresenter(
 
                 @RequiresApi(Build.VERSION_CODES.KITKAT)
                 override fun onFinish(recordTime: Long) {
+                    view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
+                    view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
                     //prepare and send the file
                     if (mRecorder != null) {
-                        view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
-                        view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
                         stopRecording()
                     }
 
@@ -399,17 +400,18 @@ class ChatPresenter(
     }
 
     /**
-     * Stops the recorder and uploads the file at mFilePath as a sound message. If stop() fails,
-     * the upload is still attempted with whatever was written.
+     * Stops and releases the recorder and uploads the file at mFilePath as a sound message. If
+     * stop() fails, the upload is still attempted with whatever was written.
      */
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     private fun stopRecording() {
         try {
             mRecorder?.stop()
-            mRecorder?.release()
         } catch (stopException: RuntimeException) {
 
             Util.onPrintLog(stopException.message)
+        } finally {
+            mRecorder?.release()
         }
         uploadMedia(mFilePath, ChatKeys.messgaeSound, false)
         mRecorder = null
@@ -419,7 +421,7 @@ class ChatPresenter(
     /**
      * The output path is chosen first, because setOutputFile has to run before prepare(). Any
      * earlier recorder is stopped and released so the microphone is free. Only an IOException from
-     * prepare is caught.
+     * prepare is caught; it releases the recorder, so no recording is under way.
      */
     private fun startRecording() {
         try {
@@ -448,6 +450,8 @@ class ChatPresenter(
         } catch (e: IOException) {
 
             Log.e(">>", "prepare() failed?????" + e.message)
+            mRecorder?.release()
+            mRecorder = null
         }
     }
 
@@ -625,7 +629,7 @@ class ChatPresenter(
                 // nothing.
                 when (mConversaationmoidel?.order?.orderStep) {
 
-                    "receiveTheRequest" -> {
+                    "receiveTheRequest", "reachedStore" -> {
                         // Picking an image here uses PermissionCode.ORDERIMAGE rather than
                         // STORAGE, so the activity result can tell an order photo apart from a
                         // chat attachment.

@@ -79,6 +79,8 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
                 builder?.include(marker.position)
             }
         }
+        // With no branch on the map there are no bounds to show, and the camera stays where it is.
+        if (map.isEmpty()) return map
         val bounds = builder?.build()
         // For example, a 1080 px wide screen gives 1080 * 0.12 = 129.6, which truncates to 129 px.
         val padding = (resources.displayMetrics.widthPixels * 0.12).toInt() // offset from edges of the map 12% of screen
@@ -171,8 +173,8 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
 
     // Copies the chosen branch into the store and returns the model to the caller
     fun onResultback(model: Branche) {
-        // If the branch address is null, this throws before any store field is changed.
-        mPlaceModel?.store?.address = model.address ?: throw NullPointerException()
+        // A branch without an address leaves the store's address empty.
+        mPlaceModel?.store?.address = model.address ?: ""
         mPlaceModel?.store?.lat = model.lat
         mPlaceModel?.store?.lng = model.lng
         mPlaceModel?.store?.id = model.id

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class ActivityPlace : ParentActivity(), OnMapReadyCallback {
     companion object{
          var isActive: Boolean =false
-        lateinit var content_tab:View
+        var content_tab:View?=null
         var mPath:String?=null
     }
 
@@ -87,6 +87,12 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_place
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        isActive = false
+        ActivityPlace.content_tab = null
     }
 
 

@@ -32,12 +32,12 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
 
     companion object {
         /**
-         * Static state outlives the activity instance; isActive is set here but never cleared in
-         * this class.
+         * Static state outlives the activity instance; isActive and content_tab are cleared when
+         * it is destroyed.
          */
         var isActive: Boolean = false
         var mPath: String? = null
-        lateinit var content_tab: View
+        var content_tab: View? = null
     }
 
     internal lateinit var PlaceFragment: SpecialStoreFragment
@@ -121,13 +121,19 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         // Visibility is read from the stored user; throws if a logged-in user has no data or no
         // isDelegate value.
         if (preferancesHelper.loginStatus){
-            content_tab.setVisibility(preferancesHelper.userData?.isDelegate!!)
+            content_tab?.setVisibility(preferancesHelper.userData?.isDelegate!!)
         }
         onGetData()
     }
 
     override fun shouldConfigureToolbar(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        isActive = false
+        content_tab = null
     }
 
     override fun isFullScreen(): Boolean {

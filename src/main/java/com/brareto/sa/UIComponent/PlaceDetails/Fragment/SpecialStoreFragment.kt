@@ -188,11 +188,11 @@ class SpecialStoreFragment() : BaseFragment(),
     }
 
     override fun onItemClick(view: View, position: Int) {
-        // The position is used as an index into the store's menus, and that menu entry is opened
+        // The position indexes the rows of the product list, and that product's image is opened
         // in the photo viewer.
         onStartPhotoViewActivity(
             context = context!!,
-            photoUrl = mPlace?.store?.menus?.get(position)
+            photoUrl = (models[position] as? Product)?.image
         )
     }
 
