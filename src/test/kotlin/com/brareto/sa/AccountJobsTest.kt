@@ -22,10 +22,13 @@ import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Common.Activities.WebViewActivity
 import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
+import com.brareto.sa.UIComponent.Home.Fragments.FragmentMainPlaces
 import com.brareto.sa.UIComponent.Home.Fragments.NotificationsFragment
+import com.brareto.sa.UIComponent.Home.Fragments.ProfileFragment
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.PlaceWaitingOrders
 import com.brareto.sa.UIComponent.Settings.Activities.LanguageSettingActivity
 import com.brareto.sa.UIComponent.Settings.Activities.SettingsActivity
+import com.brareto.sa.UIComponent.Settings.Activities.TicketDeatilsActivtiy
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.Constants.Constant
 import com.google.android.material.textfield.TextInputLayout
@@ -254,9 +257,16 @@ class AccountJobsTest : AppTestBase() {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals("en", prefs.language)
 
-        // In English, confirming unchanged keeps English too.
+        // In English, confirming unchanged keeps English too, also after picking Arabic and then English again.
         val english = launch(LanguageSettingActivity::class.java)
         idle() // the spinner reports its first selection
+        english.v<View>(R.id.btn_confirm).performClick()
+        idle()
+        assertNull(nextStarted())
+        english.v<Spinner>(R.id.sp_language).setSelection(1, false)
+        idle()
+        english.v<Spinner>(R.id.sp_language).setSelection(0, false)
+        idle()
         english.v<View>(R.id.btn_confirm).performClick()
         idle()
         assertNull(nextStarted())
@@ -304,6 +314,30 @@ class AccountJobsTest : AppTestBase() {
         waitUntil { details.isFinishing }
         assertEquals(details.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast())
         assertEquals("true", runBlocking { userRepositry.onGetTicketsDetails(ticket)!!.make_satisfied })
+
+        // A ticket that fails to load still shows its screen, as in progress.
+        val missing = launch(TicketDeatilsActivtiy::class.java, Intent(app, TicketDeatilsActivtiy::class.java).putExtra(Constant.PassingKeys.MODEL, 0))
+        waitUntil { missing.dialog?.isShowing == false }
+        assertEquals(missing.getString(R.string.tickets_progress), missing.v<TextView>(R.id.tv_tickets_state).text.toString())
+    }
+
+    @Test
+    fun failedLoadsKeepHomeProfileAndTheStoredUser() {
+        val user = signIn(fresh())
+        prefs.setCategory(false) // the places home, which shows the bottom ad
+        val home = failing("HomeAds") {
+            launch(HomeActivity::class.java).also { h ->
+                val main = h.supportFragmentManager.fragments.first { it is FragmentMainPlaces } as FragmentMainPlaces
+                waitUntil { main.dialog?.isShowing == false }
+            }
+        }
+        failing("myProfile") {
+            home.v<View>(R.id.nav_profile).performClick()
+            idle()
+            val profile = home.supportFragmentManager.fragments.first { it is ProfileFragment } as ProfileFragment
+            waitUntil { profile.dialog?.isShowing == false }
+        }
+        assertEquals(user.phone, prefs.userData!!.phone)
     }
 
     @Test

@@ -54,6 +54,18 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Runs [block] while the backend answers [route] with a failure, as a server error would. */
+    fun <T> failing(route: String, block: () -> T): T {
+        @Suppress("UNCHECKED_CAST")
+        val routes = Backend::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(backend) as MutableMap<String, Any>
+        val kept = synchronized(backend) { routes.remove(route)!! }
+        try {
+            return block()
+        } finally {
+            synchronized(backend) { routes[route] = kept }
+        }
+    }
+
     /** The next activity the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

@@ -146,7 +146,7 @@ class AuthJobsTest : AppTestBase() {
         opened(ActiviationAcountActivity::class.java)
         assertNotNull(backend.activationCode(phone))
 
-        click(screen, R.id.tv_condition_terms)
+        click(screen, R.id.tv_usage)
         val terms = opened(UsageTermsAndConditionsActivity::class.java)
         waitUntil { visibleTexts(terms.window.decorView).any { it.startsWith("Pay the delegate") } }
     }
@@ -212,9 +212,17 @@ class AuthJobsTest : AppTestBase() {
         pick(screen, R.id.sp_cities, 0)
         type(screen, R.id.et_password, "secret1")
         type(screen, R.id.et_email, "huda@mail.example")
+        // Another country drops the city picked under the first one.
+        pick(screen, R.id.filled_exposed_dropdown, 0)
+        click(screen, R.id.btn_register)
+        toast(R.string.message_chk_city)
+        pick(screen, R.id.sp_cities, 0)
         click(screen, R.id.btn_register)
         opened(ActiviationAcountActivity::class.java)
         assertNotNull(backend.activationCode(phone))
+        // "Have an account" goes back to the sign-in screen.
+        click(screen, R.id.txt_have_account)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -262,6 +262,12 @@ class BrowseJobsTest : AppTestBase() {
         val branch = open(ActivitySpecialPlace::class.java)
         storeMenu(branch)
         assertEquals("Olaya St", branch.find<TextView>(R.id.tv_place_addresse).text)
+
+        // A store without branches opens the branch screen with none.
+        val bare = (chosen.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceSpecialModel).also { it.branches.clear() }
+        val none = launch(ActivityBranches::class.java, Intent().putExtra(Constant.PassingKeys.MODEL, bare))
+        settle()
+        assertTrue((none.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).map.markers.isEmpty())
     }
 
     @Test

@@ -216,8 +216,14 @@ class ChatJobsTest : AppTestBase() {
         row(chat.v(R.id.rv_dealing_chat), 0).performClick()
         assertEquals(chat.adapter!!.data[0].content, started(ViewPhotoActivity::class.java).getStringExtra(Constant.PassingKeys.MODEL))
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        // Without the microphone permission a press records nothing, and the message field comes back.
         val record = chat.v<View>(R.id.record_button)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertTrue(chat.v<View>(R.id.msg).isShown)
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         chat.mPresenter!!.f!!.writeBytes("voice".toByteArray())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -437,6 +443,7 @@ class ChatJobsTest : AppTestBase() {
         val send = complaints.v<View>(R.id.mSend)
         complaints.v<TextInputLayout>(R.id.mMessage).editText!!.setText("The delegate is late")
         send.performClick()
+        assertEquals(complaints.getString(R.string.empty), complaints.v<TextInputLayout>(R.id.tv_title).error)
         complaints.v<TextInputLayout>(R.id.tv_title).editText!!.setText("Late order")
         send.performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }

@@ -118,11 +118,17 @@ class OrderJobsTest : AppTestBase() {
         assertEquals(listOf("Burger House", "King Fahd Rd, Riyadh", "Home street", "cash"),
             listOf(order.storeName, order.receiveAddress, order.deliverAddress, order.payment_type))
         assertEquals(listOf("text", "image"), order.details.map { it.type })
+        // Sent again, the order carries its image once.
+        location.tap(R.id.iv_send)
+        awaitStarted(OrderSuccessfullyRequestedActivity::class.java)
+        assertEquals(List(2) { listOf("text", "image") }, activeOrders().map { o -> o.details.map { it.type } })
     }
 
     @Test
     fun specialOrder() { // J20
         signIn(phone())
+        // With the settings request failing, the screen opens without payment choices.
+        failing("settings") { launch(AddOrderActivity::class.java).also { waitUntil { it.dialog?.isShowing == false } } }
         val screen = launch(AddOrderActivity::class.java)
         val payments = screen.v<RecyclerView>(R.id.rv_payment)
         waitUntil { (payments.adapter?.itemCount ?: 0) > 0 && Cash.mAddrssesData != null }
@@ -147,6 +153,10 @@ class OrderJobsTest : AppTestBase() {
             listOf(order.receiveAddress, order.deliverAddress, order.payment_type, order.details[0].value))
         assertEquals(0, order.storeId)
         assertEquals("image", order.details[1].type)
+        // Sent again, the order carries its image once.
+        screen.tap(R.id.bt_send_order)
+        awaitStarted(OrderSuccessfullyRequestedActivity::class.java)
+        assertEquals(List(2) { listOf("text", "image") }, activeOrders().map { o -> o.details.map { it.type } })
     }
 
     @Test
