@@ -1,6 +1,5 @@
 package com.brareto.sa.Base
 
-import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -133,9 +132,6 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
             hideInputtype()
         }
         setContentView(getLayoutId())
-        // The static activity reference points to the most recently created ParentActivity until
-        // that one is destroyed.
-        activity = this
         mContext = this
         // Binding must follow setContentView so the views exist.
         ButterKnife.bind(this)
@@ -168,12 +164,9 @@ abstract class ParentActivity : AppCompatActivity(), View.OnClickListener {
         if (dialog != null) {
             dialog!!.dismiss()
         }
-        if (activity === this) activity = null
     }
 
     companion object {
-        @SuppressLint("StaticFieldLeak")
-        protected var activity: AppCompatActivity? = null
         var TAG = "Result>>>>"
     }
 
