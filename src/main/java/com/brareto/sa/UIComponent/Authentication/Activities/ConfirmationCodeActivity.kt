@@ -62,9 +62,7 @@ class ConfirmationCodeActivity : ParentActivity() {
         return true
     }
 
-    fun validateConfirmNewPassword(): Boolean {
-        // Despite its name this checks et_password, while validateNewPassword checks
-        // et_confirm_password.
+    fun validatePassword(): Boolean {
         if (et_password.getTextValue().toString().length == 0) {
             et_password!!.error = getString(R.string.empty)
             Util.requestFocus(et_password!!, window)
@@ -73,7 +71,7 @@ class ConfirmationCodeActivity : ParentActivity() {
         return true
     }
 
-    fun validateConfirm_Password(): Boolean {
+    fun validatePasswordsMatch(): Boolean {
         // Runs only after both fields are known to be non-empty; on a mismatch the error is placed
         // on et_password, not on the confirm field.
         return if (et_password.getTextValue() != et_confirm_password.getTextValue()) {
@@ -86,7 +84,7 @@ class ConfirmationCodeActivity : ParentActivity() {
         }
     }
 
-    fun validateNewPassword(): Boolean {
+    fun validateConfirmPassword(): Boolean {
         if (et_confirm_password.getTextValue().length == 0) {
             et_confirm_password!!.error = getString(R.string.empty)
             Util.requestFocus(et_confirm_password!!, window)
@@ -100,11 +98,11 @@ class ConfirmationCodeActivity : ParentActivity() {
         // password, then password, then whether the two match.
         return if (!validateCode()) {
             false
-        } else if (!validateNewPassword()) {
+        } else if (!validateConfirmPassword()) {
             false
-        } else if (!validateConfirmNewPassword()) {
+        } else if (!validatePassword()) {
             false
-        } else validateConfirm_Password()
+        } else validatePasswordsMatch()
 
 
     }
