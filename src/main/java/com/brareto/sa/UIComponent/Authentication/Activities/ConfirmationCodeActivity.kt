@@ -63,7 +63,7 @@ class ConfirmationCodeActivity : ParentActivity() {
     }
 
     fun validatePassword(): Boolean {
-        if (et_password.getTextValue().toString().length == 0) {
+        if (et_password.getTextValue().length == 0) {
             et_password!!.error = getString(R.string.empty)
             Util.requestFocus(et_password!!, window)
             return false
