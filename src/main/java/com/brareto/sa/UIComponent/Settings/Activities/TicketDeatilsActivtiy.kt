@@ -38,12 +38,12 @@ class TicketDeatilsActivtiy : ParentActivity() {
         onGetData()
     }
 
-    private fun onSutiosified(stisfied:Boolean) {
+    private fun onSatisfied(satisfied:Boolean) {
         scope.launch(Dispatchers.Main){
             showProgressDialog()
             // The thank-you toast and finish run only when the reaction was saved; a failed call
             // leaves the screen open to try again.
-            val base = getUserRepositry().onCustomerReactionTickets(mTickets_id,stisfied)
+            val base = getUserRepositry().onCustomerReactionTickets(mTickets_id,satisfied)
             hideProgressDialog()
             if (base != null) {
                 showSuccesToast(getString(R.string.thank_you))
@@ -119,10 +119,10 @@ class TicketDeatilsActivtiy : ParentActivity() {
     override fun onClick(v: View?) {
         when(v){
             btn_agree ->{
-                onSutiosified(true)
+                onSatisfied(true)
             }
             btn_disagree ->{
-                onSutiosified(false)
+                onSatisfied(false)
 
             }
             else ->{
