@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TicketDeatilsActivtiy : ParentActivity() {
-    var mTickets_id = 0
+    var mTicketId = 0
     internal lateinit var mAdapter: ImagesAdapter
     var mModel: TicketsModel?=null
     override fun shouldHideKeyboard(): Boolean = false
@@ -29,7 +29,7 @@ class TicketDeatilsActivtiy : ParentActivity() {
         setToolbarTitle(getString(R.string.complains_details))
         onSetActionToView(btn_agree,btn_disagree)
         // A missing extra leaves the id at 0, and that id is still sent to both ticket requests.
-        mTickets_id = intent.getIntExtra(Constant.PassingKeys.MODEL, 0)
+        mTicketId = intent.getIntExtra(Constant.PassingKeys.MODEL, 0)
         mAdapter = ImagesAdapter(this,ArrayList())
         recycler.adapter = mAdapter
         // Called after the adapter is set on the recycler, so the remove option is set on the
@@ -43,7 +43,7 @@ class TicketDeatilsActivtiy : ParentActivity() {
             showProgressDialog()
             // The thank-you toast and finish run only when the reaction was saved; a failed call
             // leaves the screen open to try again.
-            val base = getUserRepositry().onCustomerReactionTickets(mTickets_id,satisfied)
+            val base = getUserRepositry().onCustomerReactionTickets(mTicketId,satisfied)
             hideProgressDialog()
             if (base != null) {
                 showSuccesToast(getString(R.string.thank_you))
@@ -62,9 +62,9 @@ class TicketDeatilsActivtiy : ParentActivity() {
     fun onGetData(){
         scope.launch(Dispatchers.Main){
             showProgressDialog()
-            val base = getUserRepositry().onGetTicketsDetails(mTickets_id)
+            val ticket = getUserRepositry().onGetTicketsDetails(mTicketId)
             hideProgressDialog()
-            onUpdateUi(base)
+            onUpdateUi(ticket)
 
         }
     }
