@@ -59,15 +59,15 @@ class ActivityLangauge : ParentActivity() {
     fun onSetIntro(){
         scope.launch (Main){
             showProgressDialog()
-            var user = getGeneralRepositry().onGetSlider()
+            var slides = getGeneralRepositry().onGetSlider()
             hideProgressDialog()
-            user?.let {
+            slides?.let {
                 // With a null or empty slide list, the user stays on this screen with no message
                 // shown.
-                if (user.size > 0) {
+                if (slides.size > 0) {
                     // The slides are cached first because getTutorialItems reads Cash.mIntroList
                     // and force-unwraps it.
-                    Cash.mIntroList = user
+                    Cash.mIntroList = slides
                     val intent = Intent(this@ActivityLangauge, MaterialTutorialActivity::class.java)
                     // This screen closes after the tutorial opens, so Back does not return to
                     // language selection.
