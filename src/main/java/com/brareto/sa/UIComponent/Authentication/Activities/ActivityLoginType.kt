@@ -69,7 +69,7 @@ class ActivityLoginType : ParentActivity() {
 
 
         onSetActionToView(*arrayOf<View>(btnVisitor, btnGoogle, btnLogin, btnFacebook, findViewById(R.id.tv_register), findViewById(R.id.tv_forget_password)))
-        onIniteGoogleClient()
+        onInitGoogleClient()
         onInitFacebook()
         onGetCountries()
     }
@@ -177,7 +177,7 @@ class ActivityLoginType : ParentActivity() {
     }
 
 
-    private fun onIniteGoogleClient() {
+    private fun onInitGoogleClient() {
 
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
