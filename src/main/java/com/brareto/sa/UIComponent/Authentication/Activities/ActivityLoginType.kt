@@ -56,8 +56,7 @@ class ActivityLoginType : ParentActivity() {
 
 
     override fun onContentReady() {
-        val logOut = LoginManager.getInstance()
-        logOut.logOut()
+        LoginManager.getInstance().logOut()
         val btnVisitor:TextView = findViewById(R.id.btn_visitor)
 
         val btnGoogle:MaterialButton = findViewById(R.id.btn_google)
