@@ -61,7 +61,7 @@ class ClientRegistrationActivity : ParentActivity(){
                 // below runs only when a check failed.
                 scope.launch {
                     showProgressDialog()
-                    val  mUSerModel = authRepositry.register(
+                    val  user = authRepositry.register(
                         et_name.getTextValue(),
                         et_phone_no.getTextValue(),
                         et_email.getTextValue(),
@@ -72,11 +72,11 @@ class ClientRegistrationActivity : ParentActivity(){
                     )
                     hideProgressDialog()
                     // A null result leaves the user on this screen with no message shown here.
-                    if (mUSerModel != null) {
+                    if (user != null) {
                         //save data
-                        preferancesHelper.userAuthToken = mUSerModel.token!!
-                        preferancesHelper.userData = mUSerModel
-                        preferancesHelper.googleKey = mUSerModel.google_key
+                        preferancesHelper.userAuthToken = user.token!!
+                        preferancesHelper.userData = user
+                        preferancesHelper.googleKey = user.google_key
                         onStartActivity(ActiviationAcountActivity())
                     }
                 }
