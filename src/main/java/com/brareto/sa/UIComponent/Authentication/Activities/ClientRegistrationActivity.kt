@@ -102,8 +102,8 @@ class ClientRegistrationActivity : ParentActivity(){
         }
     }
 
-    fun onSetCities(b: Country?){
-        val cities = b?.onGetCities() as List<String?>
+    fun onSetCities(country: Country?){
+        val cities = country?.onGetCities() as List<String?>
         val adapter =
             ArrayAdapter(
                 this, // Context
@@ -116,13 +116,13 @@ class ClientRegistrationActivity : ParentActivity(){
             onPrintLog(position.toString() +"")
             // Holds a Country taken from the selected country's city list, indexed by the dropdown
             // position, which assumes the labels from onGetCities keep the same order as cities.
-            mCityModel= b?.cities?.get(position)
+            mCityModel= country?.cities?.get(position)
         }
     }
     var mCountryModel:Country? =null
     var mCityModel:Country? =null
-    fun onSetCountries(b: CountryModel?){
-        val countries = b?.onGetCountry() as List<String?>
+    fun onSetCountries(model: CountryModel?){
+        val countries = model?.onGetCountry() as List<String?>
         val adapter =
             ArrayAdapter(
                 this, // Context
@@ -135,7 +135,7 @@ class ClientRegistrationActivity : ParentActivity(){
             onPrintLog(position.toString() +"")
             // The position indexes countries, so the labels from onGetCountry must keep the same
             // order.
-            mCountryModel = b?.countries?.get(position)
+            mCountryModel = model?.countries?.get(position)
             // Choosing a country swaps in a new city adapter and clears the city picked under an
             // earlier country, so a city of the new country must be chosen.
             mCityModel = null
