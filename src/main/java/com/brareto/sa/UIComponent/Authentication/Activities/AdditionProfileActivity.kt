@@ -124,12 +124,12 @@ class AdditionProfileActivity : ParentActivity() {
         }
     }
 
-    fun onSetCities(cityModel : Country?){
+    fun onSetCities(country : Country?){
         // The cast throws if the model is null or its cities list is not a List, so the city
         // dropdown cannot be built without a loaded Country in Cash.
-        val countries  = cityModel?.onGetCities() as List<String?>
+        val cities  = country?.onGetCities() as List<String?>
         val adapter =
-            ArrayAdapter<String>(this, com.brareto.sa.R.layout.dropdown_menu_popup_item, countries)
+            ArrayAdapter<String>(this, com.brareto.sa.R.layout.dropdown_menu_popup_item, cities)
         findViewById<AutoCompleteTextView>(com.brareto.sa.R.id.sp_cities).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(com.brareto.sa.R.id.sp_cities).onItemClickListener =
             object : AdapterView.OnItemClickListener {
@@ -142,15 +142,15 @@ class AdditionProfileActivity : ParentActivity() {
                     onPrintLog("" + position)
                     // The position indexes cities directly, so the dropdown order must match the
                     // order of onGetCities(); a filtered list would pick the wrong entry.
-                    mCityModel = cityModel.cities[position]
+                    mCityModel = country.cities[position]
                 }
             }
 
     }
     fun onSetGender(){
-        val countries  = resources.getStringArray(com.brareto.sa.R.array.arr_gender)
+        val genders  = resources.getStringArray(com.brareto.sa.R.array.arr_gender)
         val adapter =
-            ArrayAdapter<String>(this, com.brareto.sa.R.layout.dropdown_menu_popup_item, countries!!)
+            ArrayAdapter<String>(this, com.brareto.sa.R.layout.dropdown_menu_popup_item, genders!!)
         findViewById<AutoCompleteTextView>(com.brareto.sa.R.id.sp_gender).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(com.brareto.sa.R.id.sp_gender).onItemClickListener =
             object : AdapterView.OnItemClickListener {
