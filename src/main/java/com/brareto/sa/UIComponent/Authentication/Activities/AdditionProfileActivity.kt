@@ -201,7 +201,7 @@ class AdditionProfileActivity : ParentActivity() {
             scope.launch(Dispatchers.Main) {
 
                 showProgressDialog()
-                val request = userRepositry.onUpdateProfile(
+                val user = userRepositry.onUpdateProfile(
                     findViewById<TextInputLayout>(com.brareto.sa.R.id.edit_name).getTextValue(),
                     findViewById<TextInputLayout>(com.brareto.sa.R.id.et_email).getTextValue(),
                     "" + mCityModel?.id,
@@ -212,12 +212,12 @@ class AdditionProfileActivity : ParentActivity() {
                 // The dialog is hidden whether or not the update succeeded; a null result leaves
                 // the user on this screen with no message.
                 hideProgressDialog()
-                if (request != null) {
+                if (user != null) {
 
 
                     // Login status is set only after the returned user data is stored, so the home
                     // screen reads a complete profile.
-                    preferancesHelper.userData = request
+                    preferancesHelper.userData = user
                     preferancesHelper.loginStatus = true
                     startBaseActivity(this@AdditionProfileActivity, HomeActivity())
 
