@@ -40,9 +40,7 @@ class CommentsAdapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val itemLayoutView = LayoutInflater.from(parent.context).inflate(R.layout.recycler_comments, parent, false)
-        val holder = ViewHolder(itemLayoutView)
-
-        return holder
+        return ViewHolder(itemLayoutView)
     }
 
 
