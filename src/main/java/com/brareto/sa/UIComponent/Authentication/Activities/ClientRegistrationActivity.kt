@@ -45,17 +45,17 @@ class ClientRegistrationActivity : ParentActivity(){
     internal fun onBtnRegisterClick() {
         // The checks run top to bottom and only the first failure is reported, so a form with
         // several empty fields shows one message at a time.
-        var mshowErrorMessage:Int
+        var errorMessageId:Int
         when{
-            et_name.getTextValue().isEmpty() -> mshowErrorMessage = R.string.message_chk_name
-            et_phone_no.getTextValue().isEmpty() -> mshowErrorMessage = R.string.message_chk_phone
-            mCountryModel == null -> mshowErrorMessage = R.string.message_chk_key
-            mCityModel ==null-> mshowErrorMessage = R.string.message_chk_city
-            et_password.getTextValue().isEmpty() -> mshowErrorMessage = R.string.message_chk_password
-            et_email.getTextValue().isEmpty() -> mshowErrorMessage = R.string.message_chk_email
+            et_name.getTextValue().isEmpty() -> errorMessageId = R.string.message_chk_name
+            et_phone_no.getTextValue().isEmpty() -> errorMessageId = R.string.message_chk_phone
+            mCountryModel == null -> errorMessageId = R.string.message_chk_key
+            mCityModel ==null-> errorMessageId = R.string.message_chk_city
+            et_password.getTextValue().isEmpty() -> errorMessageId = R.string.message_chk_password
+            et_email.getTextValue().isEmpty() -> errorMessageId = R.string.message_chk_email
             // The length check runs after the empty check, so a blank password gets the
             // empty-password message rather than the length one.
-            et_password.getTextValue().length < 6 -> mshowErrorMessage = R.string.message_chk_password_leath
+            et_password.getTextValue().length < 6 -> errorMessageId = R.string.message_chk_password_leath
             else -> {
                 // Only the valid branch reaches this launch; it returns early so the error toast
                 // below runs only when a check failed.
@@ -85,7 +85,7 @@ class ClientRegistrationActivity : ParentActivity(){
 
 
         }
-        showErrorToast(mshowErrorMessage)
+        showErrorToast(errorMessageId)
 
     }
     fun onGetCountries(){
