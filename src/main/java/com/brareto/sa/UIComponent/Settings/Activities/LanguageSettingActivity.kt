@@ -15,7 +15,7 @@ import com.brareto.sa.Utils.Extentions.startBaseActivity
 class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedListener {
 
     internal lateinit var mSelectedLang:String
-    internal lateinit var value:String
+    internal lateinit var mSelectedItem:String
 
     override fun shouldHideKeyboard(): Boolean {
         return false
@@ -69,11 +69,11 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
-                value = items[position]
+                mSelectedItem = items[position]
 
                 // The latest pick is remembered; onChangeLang acts only when it differs from the
                 // current language.
-                if (value.contains("English")) {
+                if (mSelectedItem.contains("English")) {
                     mSelectedLang = "en"
 
                 }
