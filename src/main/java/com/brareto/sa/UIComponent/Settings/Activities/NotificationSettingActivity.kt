@@ -47,7 +47,6 @@ class NotificationSettingActivity : ParentActivity() {
         setToolbarTitle(getString(R.string.notificaitons))
         onSetData()
         onSetActionToView(findViewById<Button>(R.id.btn_save))
-        findViewById<Switch>(R.id.switch_advs).isChecked
     }
 
     override fun shouldConfigureToolbar(): Boolean {
