@@ -32,14 +32,14 @@ class ConfirmationCodeActivity : ParentActivity() {
                 if (validationChangePassword()) {
                     scope.launch(Dispatchers.Main) {
                         showProgressDialog()
-                        val mResetPassword = authRepositry.onResetePassword(
+                        val result = authRepositry.onResetePassword(
                             et_confirmation_code.getTextValue(),
                             et_password.getTextValue()
                         )
                         hideProgressDialog()
                         // A null result closes the dialog and leaves the user on this screen with
                         // no message shown here.
-                        if (mResetPassword != null) {
+                        if (result != null) {
                             hideProgressDialog()
                             showSuccesToast(getString(R.string.msg_succ_passswrod_change))
                             // The user is sent to the phone login screen only after the reset call
