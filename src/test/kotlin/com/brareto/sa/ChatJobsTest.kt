@@ -273,7 +273,7 @@ class ChatJobsTest : AppTestBase() {
         runBlocking { conversationRepositry.onMakeBill("$orderId", "5", "3", onPrepareImagePart("file", png()))!! }
         chat.v<View>(R.id.img_generate_bill).performClick()
         shadowOf(chat).receiveResult(started(GenerateBillActivity::class.java), 1000, null)
-        waitUntil { chat.mPresenter!!.mConversaationmoidel!!.order!!.haveInvoice == "true" }
+        waitUntil { chat.mPresenter!!.mConversationModel!!.order!!.haveInvoice == "true" }
         connected()
         action.performClick()
         shadowOf(chat).receiveResult(started(Pix::class.java), Activity.RESULT_OK, picked(png()))

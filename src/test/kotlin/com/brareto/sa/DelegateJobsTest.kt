@@ -266,7 +266,7 @@ class DelegateJobsTest : AppTestBase() {
     /** Opens the chat of [o] as the delegate and picks "withdraw from order" in its menu. */
     private fun withdrawFromMenu(o: OrderDetailsModel): ChatOrderActivity {
         val chat = launch(ChatOrderActivity::class.java, Intent().putExtra(PassingKeys.MODEL, "${o.conversationId}"))
-        waitUntil { chat.mPresenter?.mConversaationmoidel != null }
+        waitUntil { chat.mPresenter?.mConversationModel != null }
         chat.findViewById<View>(R.id.img_menu_dots)!!.performClick()
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView != null }
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView as ListView

@@ -247,7 +247,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         rv_dealing_chat!!.runLayoutAnimation()
 
         // The presenter needs the model before the socket and step updates start.
-        mPresenter?.mConversaationmoidel = model
+        mPresenter?.mConversationModel = model
         onInitSocket()
         mPresenter?.onInitilaRecever()
         mPresenter?.onUpgradeSteps()

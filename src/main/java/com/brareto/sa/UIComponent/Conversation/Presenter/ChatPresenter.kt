@@ -80,7 +80,7 @@ class ChatPresenter(
 
     private var mFilePath: String? = null
     var mRecorder: MediaRecorder? = null
-    var mConversaationmoidel: ConversationModel? = null
+    var mConversationModel: ConversationModel? = null
     private var mReciever: BroadcastReceiver? = null
     var f: File? = null
 
@@ -117,7 +117,7 @@ class ChatPresenter(
         scope.launch(Dispatchers.Main) {
 
             val mYourModel =
-                conversationRepositry.gotTheOrder(mConversaationmoidel?.order?.id)
+                conversationRepositry.gotTheOrder(mConversationModel?.order?.id)
 
             mYourModel?.let {
 
@@ -125,7 +125,7 @@ class ChatPresenter(
                     it.content, "",
                     ChatKeys.messgaeText, it.orderStep
                 )
-                mConversaationmoidel?.order?.orderStep = it.orderStep
+                mConversationModel?.order?.orderStep = it.orderStep
 
                 onUpgradeSteps()
             }
@@ -138,7 +138,7 @@ class ChatPresenter(
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
             val mYourModel =
-                conversationRepositry.onBalancePayInvoice(mConversaationmoidel?.order?.id)
+                conversationRepositry.onBalancePayInvoice(mConversationModel?.order?.id)
             context.hideProgressDialog()
             mYourModel?.let {
 
@@ -164,7 +164,7 @@ class ChatPresenter(
             }
         }
         val passingBundle = Bundle()
-        passingBundle.putSerializable(PassingKeys.MODEL, this.mConversaationmoidel)
+        passingBundle.putSerializable(PassingKeys.MODEL, this.mConversationModel)
         dialog.setArguments(passingBundle)
         dialog.show(context.supportFragmentManager, "brands")
 
@@ -183,14 +183,14 @@ class ChatPresenter(
             if (isClient) {
 
                 conversationRepositry.onClientCancelOrder(
-                    mConversaationmoidel?.order?.id,
+                    mConversationModel?.order?.id,
                     position
                 )
 
             } else {
 
                 conversationRepositry.onProviderWithdrawOrder(
-                    mConversaationmoidel?.order?.id,
+                    mConversationModel?.order?.id,
                     position
                 )
             }
@@ -204,7 +204,7 @@ class ChatPresenter(
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
             val mYourModel =
-                conversationRepositry.onPaymentCash(mConversaationmoidel?.order?.id)
+                conversationRepositry.onPaymentCash(mConversationModel?.order?.id)
             context.hideProgressDialog()
             mYourModel?.let {
 
@@ -214,7 +214,7 @@ class ChatPresenter(
                 )
                 // The step is set locally to the literal "gotCash" and not to it.orderStep, so the
                 // next onUpgradeSteps and onSadad see the cash-received state.
-                mConversaationmoidel?.order?.orderStep = "gotCash"
+                mConversationModel?.order?.orderStep = "gotCash"
                 onUpgradeSteps()
             }
 
@@ -226,7 +226,7 @@ class ChatPresenter(
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
             val mYourModel =
-                conversationRepositry.onReachLocation(mConversaationmoidel?.order?.id)
+                conversationRepositry.onReachLocation(mConversationModel?.order?.id)
             context.hideProgressDialog()
             mYourModel?.let {
 
@@ -234,7 +234,7 @@ class ChatPresenter(
                     it.content, "",
                     ChatKeys.messgaeText, it.orderStep
                 )
-                mConversaationmoidel?.order?.orderStep = it.orderStep
+                mConversationModel?.order?.orderStep = it.orderStep
                 onUpgradeSteps()
             }
 
@@ -246,7 +246,7 @@ class ChatPresenter(
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
             val mYourModel =
-                conversationRepositry.onReachStore(mConversaationmoidel?.order?.id)
+                conversationRepositry.onReachStore(mConversationModel?.order?.id)
             context.hideProgressDialog()
             mYourModel?.let {
 
@@ -256,7 +256,7 @@ class ChatPresenter(
                 )
                 // Only the reachedStore flag changes here. orderStep is left as it is, so the
                 // provider next sees the receiveTheRequest/reachedStore prompt.
-                mConversaationmoidel?.order?.reachedStore = "true"
+                mConversationModel?.order?.reachedStore = "true"
 
                 onUpgradeSteps()
             }
@@ -269,7 +269,7 @@ class ChatPresenter(
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
             val result = conversationRepositry.onFinishOrder(
-                mConversaationmoidel?.order?.id
+                mConversationModel?.order?.id
             )
             context.hideProgressDialog()
             result?.let {
@@ -280,7 +280,7 @@ class ChatPresenter(
 
     fun onGenerateBill() {
         val passingBundle = Bundle()
-        passingBundle.putSerializable(PassingKeys.MODEL, this.mConversaationmoidel)
+        passingBundle.putSerializable(PassingKeys.MODEL, this.mConversationModel)
         // Request code 1000 identifies the bill screen's result in the activity.
         context.onStartActivityResult(GenerateBillActivity(), passingBundle, 1000)
     }
@@ -533,7 +533,7 @@ class ChatPresenter(
             // Cancelling or withdrawing is refused once an invoice exists. Both menu items check
             // the same haveInvoice rule.
             R.id.cancel_order -> {
-                if (mConversaationmoidel?.order?.haveInvoice == "true") {
+                if (mConversationModel?.order?.haveInvoice == "true") {
                     showErrorToast(
                         context.getString(R.string.order_bill_rejected)
                     )
@@ -545,7 +545,7 @@ class ChatPresenter(
                 return true
             }
             R.id.withdraw_from_order -> {
-                if (mConversaationmoidel?.order?.haveInvoice == "true") {
+                if (mConversationModel?.order?.haveInvoice == "true") {
                     showErrorToast(
                         context.getString(R.string.order_bill_rejected)
                     )
@@ -571,12 +571,12 @@ class ChatPresenter(
             R.id.change_payment -> {
                 // The payment change is refused unless the model and order exist and
                 // payment_status is 0. Any other status counts as already paid.
-                if (mConversaationmoidel == null) {
+                if (mConversationModel == null) {
                     showErrorToast(R.string.already_paid)
 
                     return false
-                } else if (mConversaationmoidel?.order == null ||
-                    mConversaationmoidel?.order?.payment_status != 0
+                } else if (mConversationModel?.order == null ||
+                    mConversationModel?.order?.payment_status != 0
                 ) {
                     showErrorToast(R.string.already_paid)
 
@@ -584,7 +584,7 @@ class ChatPresenter(
                 } else {
                     val paymentDialog =
                         PaymentDialog(
-                            mConversaationmoidel?.order!!.id,
+                            mConversationModel?.order!!.id,
                             context.preferancesHelper.appSettings!!.paymentMethods,
                             this
                         )
@@ -619,21 +619,21 @@ class ChatPresenter(
      * The !! on is_provider throws when the model is not loaded.
      */
     fun onSadad() {
-        if (mConversaationmoidel?.yourinfo?.is_provider!!) {
-            if (mConversaationmoidel?.order?.reachedStore == "false") {
+        if (mConversationModel?.yourinfo?.is_provider!!) {
+            if (mConversationModel?.order?.reachedStore == "false") {
                 onReachStore()
             } else {
                 // Each case moves the order one step forward. receiveTheRequest needs an invoice
                 // and an order image, gotTheOrder leads to reachedLocation, and reachedLocation
                 // leads to gotCash for cash orders or to finishing otherwise. Unknown steps do
                 // nothing.
-                when (mConversaationmoidel?.order?.orderStep) {
+                when (mConversationModel?.order?.orderStep) {
 
                     "receiveTheRequest", "reachedStore" -> {
                         // Picking an image here uses PermissionCode.ORDERIMAGE rather than
                         // STORAGE, so the activity result can tell an order photo apart from a
                         // chat attachment.
-                        if (mConversaationmoidel?.order?.haveInvoice == "true") {
+                        if (mConversationModel?.order?.haveInvoice == "true") {
                             context.onSelectImages(
                                 PermissionCode.ORDERIMAGE, 1
                             )
@@ -653,7 +653,7 @@ class ChatPresenter(
                     "reachedLocation" -> {
                         // Cash orders need an extra gotCash step before finishing. Every other
                         // payment type finishes straight from reachedLocation.
-                        if (mConversaationmoidel?.order?.payment_type == "cash") {
+                        if (mConversationModel?.order?.payment_type == "cash") {
                             onPaymentCash()
                         } else {
                             onfinishOrder()
@@ -671,8 +671,8 @@ class ChatPresenter(
                 }
             }
 
-        } else if (mConversaationmoidel?.order?.reachedStore == "true") {
-            when (mConversaationmoidel?.order?.payment_type) {
+        } else if (mConversationModel?.order?.reachedStore == "true") {
+            when (mConversationModel?.order?.payment_type) {
                 "balance" -> {
                     onBalancePayInvoice()
                 }
@@ -680,7 +680,7 @@ class ChatPresenter(
                     val passingBundle = Bundle()
                     passingBundle.putString(
                         PassingKeys.MODEL,
-                        mConversaationmoidel?.order?.id.toString() + ""
+                        mConversationModel?.order?.id.toString() + ""
                     )
                     context.onStartActivity(WebViewSadadActivity(), passingBundle)
 
@@ -698,13 +698,13 @@ class ChatPresenter(
      * called again after each step request succeeds. Until reachedStore is "true", a provider is
      * only asked whether they reached the store. A client sees nothing, because view_msg is not
      * shown in that branch. The !! on is_provider throws if the model or yourinfo is still null,
-     * so this must run only after mConversaationmoidel is set.
+     * so this must run only after mConversationModel is set.
      */
     fun onUpgradeSteps() {
-        if (mConversaationmoidel?.order?.reachedStore == "true") {
-            if (mConversaationmoidel?.yourinfo?.is_provider!!) {
+        if (mConversationModel?.order?.reachedStore == "true") {
+            if (mConversationModel?.yourinfo?.is_provider!!) {
                 view.findViewById<LinearLayout>(R.id.view_msg).setVisibility(true)
-                when (mConversaationmoidel?.order?.orderStep) {
+                when (mConversationModel?.order?.orderStep) {
                     "receiveTheRequest", "reachedStore" -> {
                         view.findViewById<TextView>(R.id.tv_msg).setText(
                             context.getString
@@ -731,7 +731,7 @@ class ChatPresenter(
                         // The prompt text depends on payment_type in the same way as the cash
                         // branch in onSadad, so the question shown matches the call the button
                         // will make.
-                        if (mConversaationmoidel?.order?.payment_type == "cash") {
+                        if (mConversationModel?.order?.payment_type == "cash") {
 
                             view.findViewById<TextView>(R.id.tv_msg).setText(
                                 context.getString
@@ -766,15 +766,15 @@ class ChatPresenter(
             } else {
 
                 view.findViewById<TextView>(R.id.tv_msg).setText(
-                    mConversaationmoidel?.order?.totalPrice
+                    mConversationModel?.order?.totalPrice
                 )
-                when (mConversaationmoidel?.order?.payment_type) {
+                when (mConversationModel?.order?.payment_type) {
                     "balance", "online" -> {
                         // A client can pay only while payment_status is 0. Any other status, or a
                         // missing order, hides the bar and returns before the rest of the method
                         // runs.
-                        if (mConversaationmoidel?.order == null ||
-                            mConversaationmoidel?.order?.payment_status != 0
+                        if (mConversationModel?.order == null ||
+                            mConversationModel?.order?.payment_status != 0
                         ) {
                             view.findViewById<LinearLayout>(R.id.view_msg).setVisibility(false)
 
@@ -783,7 +783,7 @@ class ChatPresenter(
                         } else {
 
                             // The pay button appears only once an invoice exists.
-                            if (mConversaationmoidel?.order?.haveInvoice == "true") {
+                            if (mConversationModel?.order?.haveInvoice == "true") {
                                 view.findViewById<MaterialButton>(R.id.btn_action).setText(
                                     context.getString(R.string.sadad)
                                 )
@@ -806,7 +806,7 @@ class ChatPresenter(
             }
 
         } else {
-            if (mConversaationmoidel?.yourinfo?.is_provider!!) {
+            if (mConversationModel?.yourinfo?.is_provider!!) {
                 view.findViewById<TextView>(R.id.tv_msg).setText(
                     context.getString
                         (R.string.did_you_deliver_the_store)
@@ -849,7 +849,7 @@ class ChatPresenter(
      */
     fun startActivity(activity: ParentActivity) {
         val passingBundle = Bundle()
-        passingBundle.putSerializable(PassingKeys.MODEL, this.mConversaationmoidel)
+        passingBundle.putSerializable(PassingKeys.MODEL, this.mConversationModel)
 
         context.onStartActivity(activity, passingBundle)
 
