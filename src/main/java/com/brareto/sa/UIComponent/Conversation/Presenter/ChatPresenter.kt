@@ -116,10 +116,10 @@ class ChatPresenter(
 
         scope.launch(Dispatchers.Main) {
 
-            val mYourModel =
+            val result =
                 conversationRepositry.gotTheOrder(mConversationModel?.order?.id)
 
-            mYourModel?.let {
+            result?.let {
 
                 SocketRepository.onSendMessage(
                     it.content, "",
@@ -137,10 +137,10 @@ class ChatPresenter(
 
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
-            val mYourModel =
+            val result =
                 conversationRepositry.onBalancePayInvoice(mConversationModel?.order?.id)
             context.hideProgressDialog()
-            mYourModel?.let {
+            result?.let {
 
                 SocketRepository.onSendMessage(
                     it.content, "",
@@ -203,10 +203,10 @@ class ChatPresenter(
 
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
-            val mYourModel =
+            val result =
                 conversationRepositry.onPaymentCash(mConversationModel?.order?.id)
             context.hideProgressDialog()
-            mYourModel?.let {
+            result?.let {
 
                 SocketRepository.onSendMessage(
                     it.content, "",
@@ -225,10 +225,10 @@ class ChatPresenter(
 
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
-            val mYourModel =
+            val result =
                 conversationRepositry.onReachLocation(mConversationModel?.order?.id)
             context.hideProgressDialog()
-            mYourModel?.let {
+            result?.let {
 
                 SocketRepository.onSendMessage(
                     it.content, "",
@@ -245,10 +245,10 @@ class ChatPresenter(
 
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
-            val mYourModel =
+            val result =
                 conversationRepositry.onReachStore(mConversationModel?.order?.id)
             context.hideProgressDialog()
-            mYourModel?.let {
+            result?.let {
 
                 SocketRepository.onSendMessage(
                     it.content, "",
@@ -872,11 +872,11 @@ class ChatPresenter(
             } else {
                 mMediaPath = onPrepareSoundPart("file", path!!)
             }
-            val mYourModel = conversationRepositry.onSendFile(
+            val result = conversationRepositry.onSendFile(
                 mMediaPath!!
             )
             context.hideProgressDialog()
-            mYourModel?.let {
+            result?.let {
                 if (it.name != null) {
                     if (isCoordinates) {
                         gotTheOrder()
