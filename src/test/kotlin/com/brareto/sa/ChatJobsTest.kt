@@ -225,7 +225,7 @@ class ChatJobsTest : AppTestBase() {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        chat.mPresenter!!.f!!.writeBytes("voice".toByteArray())
+        chat.mPresenter!!.mAudioFile!!.writeBytes("voice".toByteArray())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0f, 0f, 0))
         waitUntil { got.any { it.type == Constant.ChatKeys.messgaeSound } }

@@ -82,7 +82,7 @@ class ChatPresenter(
     var mRecorder: MediaRecorder? = null
     var mConversationModel: ConversationModel? = null
     private var mReciever: BroadcastReceiver? = null
-    var f: File? = null
+    var mAudioFile: File? = null
 
     /**
      * Recording needs both storage and microphone permission. A single denial counts as not
@@ -333,8 +333,8 @@ class ChatPresenter(
 
                         // Removes the partial audio file so cancelled clips do not pile up in the
                         // cache folder.
-                        if (f != null) {
-                            f?.delete()
+                        if (mAudioFile != null) {
+                            mAudioFile?.delete()
                         }
                     }
 
@@ -457,11 +457,11 @@ class ChatPresenter(
 
     /**
      * Builds a random 10-character name in the audio cache folder and tries again while a file
-     * with that name already exists. f and mFilePath always refer to the same path afterwards.
+     * with that name already exists. mAudioFile and mFilePath always refer to the same path afterwards.
      */
     private fun setFileNameAndPath() {
 
-        f = null
+        mAudioFile = null
         do {
             val file = Util.getFilePathName(
                 Util.generateRandomString(10),
@@ -471,10 +471,10 @@ class ChatPresenter(
             )
 
             mFilePath = file.absolutePath
-            f = File(mFilePath!!)
+            mAudioFile = File(mFilePath!!)
 
             // pick another name while the generated file already exists
-        } while (f!!.exists() && !f!!.isDirectory)
+        } while (mAudioFile!!.exists() && !mAudioFile!!.isDirectory)
 
     }
 
