@@ -221,7 +221,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
                 this,
                 mMessages, rv_dealing_chat!!)
 
-        adapter?.mLiastner = this
+        adapter?.mListener = this
         mOrder_type?.text = getString(R.string.pay_type) + "\t:\t" + model?.order?.payment_type
         mOrder_is_pay?.text = if (model?.order?.payment_status == 1) getString(R.string.paid) else getString(
                 R.string.not_paid)

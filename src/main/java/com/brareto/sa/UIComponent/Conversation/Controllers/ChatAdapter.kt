@@ -36,7 +36,7 @@ class ChatAdapter(
     val data: MutableList<Messages>,
     private val recycler: RecyclerView
 ) : RecyclerView.Adapter<ChatAdapter.ViewHolder>() {
-    var mLiastner: OnGetImageSelected? = null
+    var mListener: OnGetImageSelected? = null
 
     fun onAddMessage(message: Messages) {
         data.add(message)
@@ -55,7 +55,7 @@ class ChatAdapter(
 
     private fun onTap(model: Messages) {
         when (model.type) {
-            "image" -> mLiastner?.onGetValue(model.content ?: "")
+            "image" -> mListener?.onGetValue(model.content ?: "")
             Constant.ChatKeys.messgaeSound -> onPlay(model.content)
             "map" -> geo(model)?.let {
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${it.lat},${it.lang}?q=${it.lat},${it.lang}"))) }
