@@ -111,7 +111,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         }
         // Runs right after the coroutine is launched, before the conversation has loaded;
         // onSetDataOnView calls it again after loading, which replaces this receiver.
-        mPresenter?.onInitilaRecever()
+        mPresenter?.onInitialReceiver()
     }
 
     /**
@@ -249,7 +249,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // The presenter needs the model before the socket and step updates start.
         mPresenter?.mConversationModel = model
         onInitSocket()
-        mPresenter?.onInitilaRecever()
+        mPresenter?.onInitialReceiver()
         mPresenter?.onUpgradeSteps()
 
 

@@ -363,7 +363,7 @@ class ChatPresenter(
      * Listens for local broadcasts about the order: finished (rating screen), invoice created
      * (reload), and cancelled (home). It must be unregistered in onPause.
      */
-    fun onInitilaRecever() {
+    fun onInitialReceiver() {
         // One receiver at a time: the earlier one is unregistered before a new one replaces it.
         mReciever?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
         mReciever = object : BroadcastReceiver() {
@@ -601,7 +601,7 @@ class ChatPresenter(
     }
 
     /**
-     * Marks the chat as inactive and unregisters the receiver that onInitilaRecever registered.
+     * Marks the chat as inactive and unregisters the receiver that onInitialReceiver registered.
      * The null check covers a pause before registration.
      */
     fun onPause() {
