@@ -865,15 +865,15 @@ class ChatPresenter(
 
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
-            var mMediaPath: MultipartBody.Part? = null
+            var mediaPart: MultipartBody.Part? = null
 
             if (type == "image") {
-                mMediaPath = onPrepareImagePart("file", path!!)
+                mediaPart = onPrepareImagePart("file", path!!)
             } else {
-                mMediaPath = onPrepareSoundPart("file", path!!)
+                mediaPart = onPrepareSoundPart("file", path!!)
             }
             val result = conversationRepositry.onSendFile(
-                mMediaPath!!
+                mediaPart!!
             )
             context.hideProgressDialog()
             result?.let {
