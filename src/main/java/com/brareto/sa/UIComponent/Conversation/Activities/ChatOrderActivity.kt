@@ -53,7 +53,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     /**
      * Pending location payload as JSON; an empty string means nothing is waiting to be sent.
      */
-    var s: String? = ""
+    var mLocationJson: String? = ""
     companion object {
         /**
          * Set to true on resume and never reset here, so it stays true after the screen leaves.
@@ -134,10 +134,10 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
 
           val get = async{ }
             get.await()
-            // The location JSON is sent as both fields with type "map"; clearing s afterwards
+            // The location JSON is sent as both fields with type "map"; clearing mLocationJson afterwards
             // stops onResume from sending it again.
-            SocketRepository.onSendMessage(s!!, s!!, "map" , null)
-            s = ""
+            SocketRepository.onSendMessage(mLocationJson!!, mLocationJson!!, "map" , null)
+            mLocationJson = ""
         }
     }
 
@@ -152,13 +152,13 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             mLang = data.getDoubleExtra("lng", 0.0).toString()
             mAdresse = data.getStringExtra("address")
 
-            val locationbDta = GeoModel().apply {
+            val locationData = GeoModel().apply {
 
                 lang = this@ChatOrderActivity.mLang.toDouble()
                 lat = this@ChatOrderActivity.mLat.toDouble()
                 addresse = this@ChatOrderActivity.mAdresse
             }
-            s = Gson().toJson(locationbDta)
+            mLocationJson = Gson().toJson(locationData)
         }
         // Result code 1000 reloads the whole conversation.
         if (requestCode == 1000)
@@ -340,7 +340,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             onInitSocket()
             // Sends a location picked while the screen was paused, now that the socket is
             // connected again.
-            if (s !="")
+            if (mLocationJson !="")
                 onSendLocation()
         }
     }
