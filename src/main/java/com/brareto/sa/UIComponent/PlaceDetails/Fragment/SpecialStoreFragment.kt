@@ -37,7 +37,7 @@ class SpecialStoreFragment() : BaseFragment(),
     var mPlace: PlaceSpecialModel? = null
     internal var models: MutableList<IPlaceRow> = mutableListOf()
     var mCategoryModels = mutableListOf<MenuCategory>()
-    var selctionModles: MutableList<IPlaceRow> = mutableListOf()
+    var selectionModels: MutableList<IPlaceRow> = mutableListOf()
     var map: HashMap<MenuCategory, Int> = HashMap()
     var menuList: MutableList<MenuCategory> = mutableListOf()
 
@@ -222,8 +222,8 @@ class SpecialStoreFragment() : BaseFragment(),
                 mCategoryAdapter?.updateAll(mCategoryModels)
             }
             adapter?.updateAll(models)
-            // selctionModles refers to the same list object as models, not a copy.
-            selctionModles = models
+            // selectionModels refers to the same list object as models, not a copy.
+            selectionModels = models
         }
     }
 
