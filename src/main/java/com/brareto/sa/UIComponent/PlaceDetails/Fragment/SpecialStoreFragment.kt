@@ -42,7 +42,7 @@ class SpecialStoreFragment() : BaseFragment(),
     var menuList: MutableList<MenuCategory> = mutableListOf()
 
     // Clears the selected flag on every category.
-    private fun onIniialArr() {
+    private fun onInitialArr() {
         for (i in 0 until mCategoryModels.size) {
             if (mCategoryModels[i].select)
                 mCategoryModels[i].select = false
@@ -108,7 +108,7 @@ class SpecialStoreFragment() : BaseFragment(),
 
                     }
                 // Every other category is cleared first, so exactly one chip shows as selected.
-                onIniialArr()
+                onInitialArr()
                 mCategoryModels[position].select = true
                 mCategoryAdapter?.notifyDataSetChanged()
             }
