@@ -52,7 +52,7 @@ class SpecialStoreFragment() : BaseFragment(),
     override fun getLayoutId() = R.layout.fragment_place_details
     override fun initViews(view: View) {
         onSetActionToView(
-                requireView().btn_order_now as View,
+                requireView().btn_order_now,
                 requireView().ll_client_comments,
                 requireView().tv_change_addresse,
                 requireView().tv_show_times
