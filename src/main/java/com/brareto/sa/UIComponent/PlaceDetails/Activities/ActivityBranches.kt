@@ -38,7 +38,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
     var adapters: BranchesAdapter? = null
     var googleMap: GoogleMap? = null
 
-    fun AddMarckers(
+    fun addMarkers(
         models: MutableList<Branche?>,
         map: HashMap<Marker, Branche>,
         googleMap: GoogleMap
@@ -156,7 +156,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
         mMap = HashMap()
         // The list adapter is set only after the map is ready, so the list stays empty until the
         // map loads.
-        mMap = AddMarckers(mPlaceModel!!.branches, mMap ?: throw NullPointerException(), googleMap!!)
+        mMap = addMarkers(mPlaceModel!!.branches, mMap ?: throw NullPointerException(), googleMap!!)
         adapters = BranchesAdapter(this, mPlaceModel!!.branches as MutableList<Branche>)
         adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
         adapters?.setItemClickListener(this)
