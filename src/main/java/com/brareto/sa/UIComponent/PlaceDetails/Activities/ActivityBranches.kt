@@ -43,7 +43,6 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
         map: HashMap<Marker, Branche>,
         googleMap: GoogleMap
     ): HashMap<Marker, Branche> {
-        val googleMap1 = googleMap
         // A fresh builder on each call, so the camera bounds cover only the markers added in this
         // call.
         this.builder = LatLngBounds.Builder()
@@ -52,7 +51,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
             // can't be picked from the map.
             if (branch?.lat != null) {
                 val latLng = LatLng(branch.lat.toDouble(), branch.lng.toDouble())
-                val marker = googleMap1.addMarker(MarkerOptions().position(latLng))
+                val marker = googleMap.addMarker(MarkerOptions().position(latLng))
                 // The icon loads asynchronously, so each marker keeps the default pin until the
                 // callback swaps in the store icon scaled to 50x50 px. Every marker gets the same
                 // store icon.
