@@ -35,7 +35,7 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
         if (row is MenuCategory) {
             return TYPE_HEADER
         } else if (row is Product) {
-            return TYPE_MESSAGE
+            return TYPE_PRODUCT
         } else {
             throw IllegalArgumentException()
         }
@@ -55,7 +55,7 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
                 val headerHolder1 = viewHolder as HeaderHolder
                 headerHolder1.onBindData(position)
             }
-            TYPE_MESSAGE -> {
+            TYPE_PRODUCT -> {
                 val headerHolder = viewHolder as ProductHolder
                 headerHolder.onBindData(position)
             }
@@ -72,7 +72,7 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
                         .inflate(R.layout.item_store_departments, parent, false)
                 holder = HeaderHolder(v)
             }
-            TYPE_MESSAGE -> {
+            TYPE_PRODUCT -> {
                 val v2 = LayoutInflater.from(parent.context).inflate(R.layout.item_store_product, parent, false)
                 holder = ProductHolder(v2)
             }
@@ -158,7 +158,7 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
 
     companion object {
         const val TYPE_HEADER = 0
-        const val TYPE_MESSAGE = 1
+        const val TYPE_PRODUCT = 1
         /**
          * The shared context lives in the companion object, so it is set for every ProductAdapter
          * and must be assigned before any product row is bound.
