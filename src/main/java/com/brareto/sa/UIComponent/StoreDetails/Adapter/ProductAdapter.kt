@@ -52,12 +52,12 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
     override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
         when (viewHolder.itemViewType) {
             TYPE_HEADER -> {
-                val headerHolder1 = viewHolder as HeaderHolder
-                headerHolder1.onBindData(position)
+                val headerHolder = viewHolder as HeaderHolder
+                headerHolder.onBindData(position)
             }
             TYPE_PRODUCT -> {
-                val headerHolder = viewHolder as ProductHolder
-                headerHolder.onBindData(position)
+                val productHolder = viewHolder as ProductHolder
+                productHolder.onBindData(position)
             }
             else -> throw IllegalArgumentException()
         }
