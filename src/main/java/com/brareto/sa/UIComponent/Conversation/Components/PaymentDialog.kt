@@ -63,9 +63,8 @@ open class PaymentDialog(
                     } else {
                         getScope().launch {
                             showProgressDialog()
-                            val repo = getConversationRepositry()
                             val list =
-                                repo.onPaymentChange(orderId, mPaymentType)
+                                getConversationRepositry().onPaymentChange(orderId, mPaymentType)
                             // The order data is reloaded only when the repository returns a
                             // result; on null the dialog still closes without a message.
                             list?.let {
