@@ -63,11 +63,11 @@ open class PaymentDialog(
                     } else {
                         getScope().launch {
                             showProgressDialog()
-                            val list =
+                            val message =
                                 getConversationRepositry().onPaymentChange(orderId, mPaymentType)
                             // The order data is reloaded only when the repository returns a
                             // result; on null the dialog still closes without a message.
-                            list?.let {
+                            message?.let {
                                 showSuccesToast(it)
                                 chatPresenter.context.onGetData()
                             }
