@@ -258,7 +258,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
 
     override fun onClick(v: View?) {
         when (v) {
-            send_message -> onSendMessge()
+            send_message -> onSendMessage()
 
             callerView -> {
                 mPresenter?.onMakeCall(model?.seconduser?.phone!!)
@@ -285,7 +285,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
 
     }
 
-    fun onSendMessge() {
+    fun onSendMessage() {
 
         // Empty input sends nothing; messages made only of spaces are still sent.
         if (msg?.text.toString() != "") {
