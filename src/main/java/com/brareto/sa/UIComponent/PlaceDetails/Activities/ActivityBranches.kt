@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_branches.*
 class ActivityBranches : ParentActivity(), OnMapReadyCallback,
     GoogleMap.OnMarkerClickListener,
     OnItemClickListener {
-    var mMap: HashMap<Marker, Branche>? = null
+    var mMarkerBranches: HashMap<Marker, Branche>? = null
     var builder: LatLngBounds.Builder? = null
     var mPlaceModel: PlaceSpecialModel? = null
     var adapters: BranchesAdapter? = null
@@ -152,10 +152,10 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
 
     override fun onMapReady(map: GoogleMap?) {
         googleMap = map
-        mMap = HashMap()
+        mMarkerBranches = HashMap()
         // The list adapter is set only after the map is ready, so the list stays empty until the
         // map loads.
-        mMap = addMarkers(mPlaceModel!!.branches, mMap ?: throw NullPointerException(), googleMap!!)
+        mMarkerBranches = addMarkers(mPlaceModel!!.branches, mMarkerBranches ?: throw NullPointerException(), googleMap!!)
         adapters = BranchesAdapter(this, mPlaceModel!!.branches as MutableList<Branche>)
         adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
         adapters?.setItemClickListener(this)
@@ -164,7 +164,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
     }
 
     override fun onMarkerClick(marker: Marker?): Boolean {
-        onResultback(mMap?.get(marker) ?: throw NullPointerException())
+        onResultback(mMarkerBranches?.get(marker) ?: throw NullPointerException())
         // Returning false keeps the default marker handling, but onResultback has already finished
         // the activity.
         return false
