@@ -42,8 +42,7 @@ class OrderComplaintsActivity : ParentActivity() {
     }
 
     override fun onContentReady() {
-        val title = getString(R.string.send_complains)
-        setToolbarTitle(title)
+        setToolbarTitle(getString(R.string.send_complains))
         // The cast is non-null, so starting this screen without a ConversationModel extra throws
         // here.
         model = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as ConversationModel
