@@ -64,8 +64,7 @@ class OrderComplaintsActivity : ParentActivity() {
             if (utilModel != null) {
                 phone = utilModel.phone
                 whats = utilModel.whatsphone
-              val mCallUs = findViewById<MaterialButton>(R.id.mCallUs)
-                mCallUs.text = phone
+                findViewById<MaterialButton>(R.id.mCallUs).text = phone
             }
         }
     }
