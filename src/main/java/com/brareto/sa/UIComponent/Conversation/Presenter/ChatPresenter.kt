@@ -264,7 +264,7 @@ class ChatPresenter(
         }
     }
 
-    private fun onfinishOrder() {
+    private fun onFinishOrder() {
 
         scope.launch(Dispatchers.Main) {
             context.showProgressDialog()
@@ -522,7 +522,7 @@ class ChatPresenter(
             }
             R.id.delivered -> {
 
-                onfinishOrder()
+                onFinishOrder()
                 return true
             }
             R.id.track_order -> {
@@ -656,16 +656,16 @@ class ChatPresenter(
                         if (mConversationModel?.order?.payment_type == "cash") {
                             onPaymentCash()
                         } else {
-                            onfinishOrder()
+                            onFinishOrder()
 
                         }
 
                     }
                     "orderDelivered" -> {
-                        onfinishOrder()
+                        onFinishOrder()
                     }
                     "gotCash" -> {
-                        onfinishOrder()
+                        onFinishOrder()
                     }
                     else -> {}
                 }
