@@ -40,7 +40,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         var content_tab: View? = null
     }
 
-    internal lateinit var PlaceFragment: SpecialStoreFragment
+    internal lateinit var placeFragment: SpecialStoreFragment
     internal lateinit var fragmentWaitingOrders: PlaceWaitingOrders
     var isDelever = false
     var mPlaceModel: PlaceSpecialModel? = null
@@ -83,7 +83,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         fragmentWaitingOrders.place_ref = mPlaceModel?.store?.placeRef
         fragmentWaitingOrders.store_id = mPlaceModel?.store?.id
 
-        PlaceFragment.mPlace = mPlaceModel
+        placeFragment.mPlace = mPlaceModel
 
         // The tab styling here must mirror showPostponed so the highlighted tab matches the
         // fragment on screen.
@@ -96,7 +96,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
             tv_postpone_orders.setTextColor(+Color.WHITE)
             tv_postpone_orders.setTextViewDrawableColor(R.color.white)
         }else{
-            replaceFragment(PlaceFragment)
+            replaceFragment(placeFragment)
         }
 
         // Menus are fetched only after the details are set, so setMenuList lands on a fragment
@@ -117,7 +117,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         isActive = true
 
         fragmentWaitingOrders = PlaceWaitingOrders()
-        PlaceFragment = SpecialStoreFragment()
+        placeFragment = SpecialStoreFragment()
         // Visibility is read from the stored user; throws if a logged-in user has no data or no
         // isDelegate value.
         if (preferancesHelper.loginStatus){
@@ -162,8 +162,8 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
 
     fun onSetMenusData(response: PlaceSpecialModel?) {
         // Throws if the menu response is null.
-        PlaceFragment.menuList = response!!.menuCategories
-        PlaceFragment.onSetMenuData()
+        placeFragment.menuList = response!!.menuCategories
+        placeFragment.onSetMenuData()
     }
     fun replaceFragment (fragment: Fragment){
         supportFragmentManager.beginTransaction().apply {
@@ -201,7 +201,7 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         // frame is empty.
         if (supportFragmentManager.findFragmentById(R.id.make_order_frame)!!.javaClass.name==PlaceWaitingOrders()::class.java.name)
         {
-            replaceFragment(PlaceFragment)
+            replaceFragment(placeFragment)
             tv_resturant_info.setBackgroundResource(R.drawable.solid_dark_gray)
             tv_resturant_info.setTextColor(+Color.WHITE)
             tv_resturant_info.setTextViewDrawableColor(R.color.white)
