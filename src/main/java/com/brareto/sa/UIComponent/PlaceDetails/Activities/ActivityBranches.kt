@@ -35,7 +35,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
     var mMarkerBranches: HashMap<Marker, Branche>? = null
     var builder: LatLngBounds.Builder? = null
     var mPlaceModel: PlaceSpecialModel? = null
-    var adapters: BranchesAdapter? = null
+    var adapter: BranchesAdapter? = null
     var googleMap: GoogleMap? = null
 
     fun addMarkers(
@@ -156,10 +156,10 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback,
         // The list adapter is set only after the map is ready, so the list stays empty until the
         // map loads.
         mMarkerBranches = addMarkers(mPlaceModel!!.branches, mMarkerBranches ?: throw NullPointerException(), googleMap!!)
-        adapters = BranchesAdapter(this, mPlaceModel!!.branches as MutableList<Branche>)
-        adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
-        adapters?.setItemClickListener(this)
-        recycler.adapter = adapters
+        adapter = BranchesAdapter(this, mPlaceModel!!.branches as MutableList<Branche>)
+        adapter?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
+        adapter?.setItemClickListener(this)
+        recycler.adapter = adapter
         googleMap?.setOnMarkerClickListener(this)
     }
 
