@@ -27,14 +27,14 @@ class AuthenticationRepository constructor(val api: AuthenticationEndPoint) : Ba
     }
 
     /**
-     * The platform argument is passed through as given, separately from the fixed device type that
+     * The device id argument is passed through as given, separately from the fixed device type that
      * is appended after it.
      */
-    suspend fun register( name:String,email: String, mobiole: String,nationality_code: String,coulture_id: String,
-        device_token: String,platform:String): UserData?{
+    suspend fun register( name:String,phone: String, email: String,password: String,countryIso: String,
+        cityId: String,deviceId:String): UserData?{
 
         return safeApiCallData(
-            call = {api.onRegester(name,email, mobiole,nationality_code,coulture_id,device_token,platform,
+            call = {api.onRegester(name,phone, email,password,countryIso,cityId,deviceId,
                 Constant.AppHttp.DEVICETYPE).await()
 
             },
@@ -42,26 +42,26 @@ class AuthenticationRepository constructor(val api: AuthenticationEndPoint) : Ba
     }
 
     suspend fun onSocialLogin(
-        id: String,
-        provider: String,
-        mobile: String,
-        deviceTokens: String
+        name: String,
+        email: String,
+        socialId: String,
+        deviceId: String
     ): UserData? {
 
         return safeApiCallData(
-            call = {api.onSocialLogin(id, provider,mobile, deviceTokens,
+            call = {api.onSocialLogin(name, email,socialId, deviceId,
                 Constant.AppHttp.DEVICETYPE).await() },
             errorMessage = "Error Fetching  Data")
     }
 
     suspend fun onMobilePhone(
         phone: String,
-        regisration_id: String,
-        nationality_code: String
+        countryIso: String,
+        deviceId: String
     ): UserData? {
 
         return safeApiCallData(
-            call = { api.onMobilePhone(phone,regisration_id,nationality_code,
+            call = { api.onMobilePhone(phone,countryIso,deviceId,
                 Constant.AppHttp.DEVICETYPE).await() },
             errorMessage = "Error Fetching  Data")
     }
