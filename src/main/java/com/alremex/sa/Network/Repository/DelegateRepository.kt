@@ -14,19 +14,19 @@ class DelegateRepository(private val api: DelegateEndPoint) : BaseRepository() {
     /**
      * Uses safeApiCallRequest rather than safeApiCallData, so the result is a String, not a list.
      */
-    suspend fun onCreateOffer(offer:String,type:String,deliveryId:String,orderId:String): String?{
-        return safeApiCallRequest(call = {api.onCreateOffer(offer,type,deliveryId,orderId).await()} , errorMessage = "Error Fetching  Data")
+    suspend fun onCreateOffer(orderId:String,price:String,lat:String,lng:String): String?{
+        return safeApiCallRequest(call = {api.onCreateOffer(orderId,price,lat,lng).await()} , errorMessage = "Error Fetching  Data")
     }
     /**
-     * Argument order differs from the endpoint: long and latitude come last here but are passed
+     * Argument order differs from the endpoint: lat and lng come last here but are passed
      * first to api.onGetWaitingPlaceOrders.
      */
-    suspend fun onGetWaitingPlaceOrders(page:Int?,category:String? , delegateId:String?,long:String,latitude:String):List<NearOrderModel>?{
-        return safeApiCallData(call = {api.onGetWaitingPlaceOrders(long,latitude,page,category,delegateId)
+    suspend fun onGetWaitingPlaceOrders(storeId:Int?,placeId:String? , placeRef:String?,lat:String,lng:String):List<NearOrderModel>?{
+        return safeApiCallData(call = {api.onGetWaitingPlaceOrders(lat,lng,storeId,placeId,placeRef)
             .await()} , errorMessage = "Error Fetching  Data")
     }
-    suspend fun onGetNearPlaces(long:Double,latitude:Double):List<NearOrderModel>?{
-        return safeApiCallData(call = {api.onGetNearPlaces(long,latitude)
+    suspend fun onGetNearPlaces(lat:Double,lng:Double):List<NearOrderModel>?{
+        return safeApiCallData(call = {api.onGetNearPlaces(lat,lng)
             .await()} , errorMessage = "Error Fetching  Data")
     }
     suspend fun onGetActiveOrders():List<OrderModel>?{
