@@ -107,23 +107,22 @@ class OrdersRepository constructor(val api: OrdersEndPoint) : BaseRepository() {
              errorMessage = "Error Fetching  Data"
          )
      /**
-      * The status and type strings are forwarded unchanged, and the server decides which details
-      * they select.
+      * The lat and lng strings are forwarded unchanged.
       */
-     suspend fun onGetOrderDetails(orderId:String,status:String,type:String):OrderDetailsModel?=
+     suspend fun onGetOrderDetails(orderId:String,lat:String,lng:String):OrderDetailsModel?=
          safeApiCallData(
-             call = {api.onGetOrderDetails(orderId,status,type).await()
+             call = {api.onGetOrderDetails(orderId,lat,lng).await()
              },
              errorMessage = "Error Fetching  Data"
          )
      /**
-      * Arguments are passed to the endpoint in a different order from this signature: serviceId
-      * and activeHomeTab go first, then p, from_date and to_date. Keep both orders in mind when
+      * Arguments are passed to the endpoint in a different order from this signature: lat
+      * and lng go first, then storeId, placeId and placeRef. Keep both orders in mind when
       * adding parameters.
       */
-     suspend fun onGetWaitingPlaceOrders(p:Int?,from_date:String?,to_date:String?,serviceId:String,activeHomeTab:String):List<WaitingOrderModel>?=
+     suspend fun onGetWaitingPlaceOrders(storeId:Int?,placeId:String?,placeRef:String?,lat:String,lng:String):List<WaitingOrderModel>?=
          safeApiCallData(
-             call = {api.onGetWaitingPlaceOrders(serviceId,activeHomeTab,p,from_date,to_date).await()
+             call = {api.onGetWaitingPlaceOrders(lat,lng,storeId,placeId,placeRef).await()
              },
              errorMessage = "Error Fetching  Data"
          )
