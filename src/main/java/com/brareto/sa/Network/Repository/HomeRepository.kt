@@ -52,20 +52,20 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
     }
 
     /**
-     * The session token and place id are passed through as given, null included.
+     * The place ref and place id are passed through as given, null included.
      */
     suspend fun onGetPlaceGoogleDetails(
         placeId: String?,
-        sessionToken: String?,
+        placeRef: String?,
         lat: String,
         lng: String,
-        language: String
+        slug: String
     ): PlaceGoogleModel? {
 
         return safeApiCallData(
             call = {
                 api.onGetPlaceGoogleDetails(
-                    placeId, sessionToken, lat, lng, language
+                    placeId, placeRef, lat, lng, slug
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
@@ -103,15 +103,15 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
     }
 
     suspend fun onGetStoreDetails(
-        storedId: Int?,
-        language: String,
-        userToken: String
+        storeId: Int?,
+        lat: String,
+        lng: String
     ): PlaceSpecialModel? {
 
         return safeApiCallData(
             call = {
                 api.onGetStoreDetails(
-                    storedId, language, userToken
+                    storeId, lat, lng
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
@@ -124,15 +124,15 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
      * details, so both calls give the same result type.
      */
     suspend fun onGetStoreMenu(
-        storedId: Int?,
-        language: String,
-        userToken: String
+        storeId: Int?,
+        lat: String,
+        lng: String
     ): PlaceSpecialModel? {
 
         return safeApiCallData(
             call = {
                 api.onGetStoreProducts(
-                    storedId, language, userToken
+                    storeId, lat, lng
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
@@ -142,11 +142,11 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
     /**
      * The result is a mutable list of reviews for one store id, or null when the call fails.
      */
-    suspend fun onGetStoreReviews(storedId: Int): MutableList<ReviewModel>? {
+    suspend fun onGetStoreReviews(storeId: Int): MutableList<ReviewModel>? {
         return safeApiCallData(
             call = {
                 api.onGetStoreReviews(
-                    storedId
+                    storeId
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
@@ -169,14 +169,14 @@ class HomeRepository(val api: HomeEndPoint) : BaseRepository() {
 
     /**
      * This uses safeApiCallRequest instead of safeApiCallData and returns a String, unlike the
-     * other calls here. The same call serves both like and dislike, with the store id and user
-     * token passed through even when null.
+     * other calls here. The same call serves both like and dislike, with the comment id and
+     * action passed through even when null.
      */
-    suspend fun onLikeOrDisLikeStore(storeId: Int?, userToken: String?): String? {
+    suspend fun onLikeOrDisLikeStore(commentId: Int?, action: String?): String? {
         return safeApiCallRequest(
             call = {
                 api.onLikeOrDisLikeStore(
-                    storeId, userToken
+                    commentId, action
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
