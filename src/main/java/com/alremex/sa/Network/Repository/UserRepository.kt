@@ -60,15 +60,15 @@ class UserRepository (
     suspend fun onDeleteNotification(notificationID: Int?)= safeApiCallRequest(
             call = {api.onDeleteNotification(notificationID).await()}
         ,errorMessage = "Error Fetching  Data")
-    suspend fun onEditeNotiSetting(settingID:String?, email:Boolean,push: Boolean, sms: Boolean)= safeApiCallRequest(
-            call = {api.onEditeNotiSetting(settingID, email, push, sms).await()}
+    suspend fun onEditeNotiSetting(deviceId:String?, showAds:Boolean,nearOrdersNotify: Boolean, ordersNotify: Boolean)= safeApiCallRequest(
+            call = {api.onEditeNotiSetting(deviceId, showAds, nearOrdersNotify, ordersNotify).await()}
         ,errorMessage = "Error Fetching  Data")
     /**
-     * Uses the two-argument overload of onEditeNotiSetting, so the email, push and sms flags are
-     * not sent here.
+     * Uses the two-argument overload of onEditeNotiSetting, so the show_ads and orders_notify flags
+     * are not sent here.
      */
-    suspend fun onEnableAndDisable(settingID:String?, geterRequesr: Boolean)= safeApiCallRequest(
-            call = {api.onEditeNotiSetting(settingID, geterRequesr).await()}
+    suspend fun onEnableAndDisable(deviceId:String?, nearOrdersNotify: Boolean)= safeApiCallRequest(
+            call = {api.onEditeNotiSetting(deviceId, nearOrdersNotify).await()}
         ,errorMessage = "Error Fetching  Data")
     suspend fun onGetBalance()= safeApiCallData(
             call = {api.onGetBalance().await()}
@@ -93,10 +93,10 @@ class UserRepository (
             call = {api.onGetUserSetting().await()}
         ,errorMessage = "Error Fetching  Data")
     /**
-     * lang is passed straight through to the logout call.
+     * deviceId is passed straight through to the logout call.
      */
-    suspend fun onLogOut(lang: String)= safeApiCallRequest(
-            call = {api.onLogOut(lang).await()}
+    suspend fun onLogOut(deviceId: String)= safeApiCallRequest(
+            call = {api.onLogOut(deviceId).await()}
         ,errorMessage = "Error Fetching  Data")
     suspend fun onNotificationCount()= safeApiCallData(
             call = {api.onNotificationCount().await()}
@@ -114,21 +114,21 @@ class UserRepository (
     suspend fun onRemoveAddresse(addresseID:String?)= safeApiCallData(
             call = {api.onRemoveAddresse(addresseID,0.0,0.0,",l",",l,").await()}
         ,errorMessage = "Error Fetching  Data")
-    suspend fun onSetNotificationSetting(lang: String?)= safeApiCallData(
-            call = {api.onSetNotificationSetting(lang).await()}
+    suspend fun onSetNotificationSetting(deviceId: String?)= safeApiCallData(
+            call = {api.onSetNotificationSetting(deviceId).await()}
         ,errorMessage = "Error Fetching  Data")
     /**
      * A null file selects the overload without a multipart part, so the profile text fields can be
      * updated without uploading anything.
      */
-    suspend fun  onUpdateProfile(name: String,email: String,phone: String,address:String,file: MultipartBody.Part?) =
+    suspend fun  onUpdateProfile(name: String,email: String,cityId: String,gender:String,file: MultipartBody.Part?) =
         if (file!=null){
             safeApiCallData(
-                call = {api.onUpdateProfile(name,email,phone,address,file).await()}
+                call = {api.onUpdateProfile(name,email,cityId,gender,file).await()}
                 ,errorMessage = "Error Fetching  Data")
         }else{
             safeApiCallData(
-                call = {api.onUpdateProfile(name,email,phone,address).await()}
+                call = {api.onUpdateProfile(name,email,cityId,gender).await()}
                 ,errorMessage = "Error Fetching  Data")
         }
     }
