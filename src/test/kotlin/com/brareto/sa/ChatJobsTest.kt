@@ -449,7 +449,7 @@ class ChatJobsTest : AppTestBase() {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val details = Robolectric.buildActivity(TicketDeatilsActivtiy::class.java, started(TicketDeatilsActivtiy::class.java)).setup().get()
         waitUntil { visibleTexts(details.window.decorView).any { it.contains("Late order") } }
-        assertEquals(listOf("Late order"), runBlocking { userRepositry.getAllteckets() }!!.map { it.subject })
+        assertEquals(listOf("Late order"), runBlocking { userRepositry.getAllTickets() }!!.map { it.subject })
     }
 
     @Test

@@ -13,7 +13,7 @@ class UserRepository (
     @JvmField val api: UserEndPoint
 ): BaseRepository() {
 
-    suspend fun getAllteckets()= safeApiCallData(
+    suspend fun getAllTickets()= safeApiCallData(
         call = {api.onGetUserTickets().await()}
     ,errorMessage = "Error Fetching  Data")
     /**

@@ -33,7 +33,7 @@ class TicketsActivtiy : ParentActivity(), OnItemClickListener {
     override fun onResume() {
         super.onResume()
         scope.launch(Dispatchers.Main) {
-            val tickets = userRepositry.getAllteckets()
+            val tickets = userRepositry.getAllTickets()
             progress_list.setVisibility(false)
             tv_empty_list.setVisibility(tickets.isNullOrEmpty())
             mAdapter.updateAll(tickets.orEmpty())
