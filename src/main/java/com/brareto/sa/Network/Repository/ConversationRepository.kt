@@ -114,11 +114,11 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
     //endregion
     //region rate store
     suspend fun onRateStore(
-        orderId:Int?,
+        storeId:Int?,
         rate:String,
         comment:String
     ) =  safeApiCallRequest(
-        call = { api.onRateStore(orderId,rate,comment).await()},
+        call = { api.onRateStore(storeId,rate,comment).await()},
         errorMessage = "Error Fetching  Data"
     )
     //endregion
@@ -136,11 +136,11 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
     /* END REGION*/
     //region send complains, with attachments when there are any
     suspend fun onCreateTicket(
-        conversationId: Int,
-        message: String,
-        lat: String,
-        lng: String,
-        locationName: String,
+        userId: Int,
+        subject: String,
+        text: String,
+        conversationId: String,
+        orderId: String,
         imgsPart: List<MultipartBody.Part>
     ) = if (imgsPart.isNotEmpty()) {
         // Attachments are sent only when the list has at least one part; the endpoint overload
@@ -148,11 +148,11 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
         safeApiCallData(
             call = {
                 api.onSendComplains(
+                    userId,
+                    subject,
+                    text,
                     conversationId,
-                    message,
-                    lat,
-                    lng,
-                    locationName,
+                    orderId,
                     imgsPart
                 ).await()
             },
@@ -160,15 +160,15 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
         )
     }else{
         // With an empty list the overload without parts is called, so the request carries only the
-        // conversation, message and location fields and no empty attachment field.
+        // user, subject, text, conversation and order fields and no empty attachment field.
         safeApiCallData(
             call = {
                 api.onSendComplains(
+                    userId,
+                    subject,
+                    text,
                     conversationId,
-                    message,
-                    lat,
-                    lng,
-                    locationName
+                    orderId
                 ).await()
             },
             errorMessage = "Error Fetching  Data"
@@ -204,15 +204,15 @@ class ConversationRepository(val api: ConversationEndPoint) : BaseRepository() {
     //endregion
     //region send bill
     suspend fun onMakeBill(
-        conversationId: String,
-        value: String,
-        desc: String,
+        orderId: String,
+        price: String,
+        deliveryCost: String,
         imgsPart: MultipartBody.Part
     ) =
 
             safeApiCallData(
                 call = {
-                    api.onMakeBill(value,desc,conversationId,imgsPart).await()
+                    api.onMakeBill(price,deliveryCost,orderId,imgsPart).await()
                 },
                 errorMessage = "Error Fetching  Data"
             )
