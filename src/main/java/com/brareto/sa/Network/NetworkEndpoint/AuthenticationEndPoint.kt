@@ -42,7 +42,7 @@ interface AuthenticationEndPoint {
     @POST("checkUserSignInSocial")
     fun onSocialLogin(
         @Field("name") name: String,
-        @Field("email") pass: String,
+        @Field("email") email: String,
         @Field("social_id") social_id: String,
         @Field("device_id") device_id: String,
         @Field("device_type") device_type: String): Deferred<GeneralResponse<UserData>>

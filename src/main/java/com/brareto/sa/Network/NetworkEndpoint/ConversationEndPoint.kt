@@ -65,7 +65,7 @@ interface ConversationEndPoint {
     fun onMakeBill(
         @Query("price") price: String,
         @Query("delivery_cost") delivery_cost: String,
-        @Query("order_id") place_name: String,
+        @Query("order_id") order_id: String,
         @Part file: MultipartBody.Part
     ): Deferred<GeneralResponse<UtilModel>>
 
@@ -101,7 +101,7 @@ interface ConversationEndPoint {
     @FormUrlEncoded
     @POST("ratingStore")
     fun onRateStore(
-        @Field("store_id") user_id : Int?,
+        @Field("store_id") store_id : Int?,
         @Field("rating") rating: String,
         @Field("comment") comment : String
     ): Deferred<GeneralResponse<String>>
@@ -132,7 +132,7 @@ interface ConversationEndPoint {
     fun onSendComplains(
         @Query("user_id") user_id : Int,
         @Query("subject") subject_id: String,
-        @Query("text") dr_name: String,
+        @Query("text") content: String,
         @Query("conversation_id") conversation_id: String,
         @Query("order_id") order_id: String,
    @Part file: List<MultipartBody.Part>

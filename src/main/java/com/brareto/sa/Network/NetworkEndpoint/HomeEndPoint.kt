@@ -59,31 +59,31 @@ interface HomeEndPoint {
     @FormUrlEncoded
     @POST("storeDetails")
     fun onGetStoreDetails(
-        @Field("store_id") place_id: Int?,
+        @Field("store_id") store_id: Int?,
         @Field("lat") lat: String, @Field("long") lng: String
     ): Deferred<GeneralResponse<PlaceSpecialModel>>
 
     @FormUrlEncoded
     @POST("storeProducts")
     fun onGetStoreProducts(
-        @Field("store_id") place_id: Int?,
+        @Field("store_id") store_id: Int?,
         @Field("lat") lat: String, @Field("long") lng: String
     ): Deferred<GeneralResponse<PlaceSpecialModel>>
 
     @FormUrlEncoded
     @POST("storeComments")
     fun onGetStoreReviews(
-        @Field("store_id") place_id: Int?
+        @Field("store_id") store_id: Int?
     ): Deferred<GeneralResponse<List<ReviewModel>>>
 
 
     /**
-     * Parameter named place_id is sent as "comment_id"; action is dropped when null.
+     * The action is dropped when null.
      */
     @FormUrlEncoded
     @POST("likeStoreComment")
     fun onLikeOrDisLikeStore(
-        @Field("comment_id") place_id: Int?,
+        @Field("comment_id") comment_id: Int?,
         @Field("action") action: String?
     ): Deferred<GeneralResponse<List<ReviewModel>>>
 

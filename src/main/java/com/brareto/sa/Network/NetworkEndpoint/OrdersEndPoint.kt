@@ -53,22 +53,16 @@ interface OrdersEndPoint {
         @Field("order_id") order_id: String
     ): Deferred<GeneralResponse<List<Bid>>>
 
-    /**
-     * The parameter named order_id is sent as "bid_id".
-     */
     @FormUrlEncoded
     @POST("viewBid")
     fun onGetOfferDetails(
-        @Field("bid_id") order_id: String
+        @Field("bid_id") bid_id: String
     ): Deferred<GeneralResponse<OrderDetailsModel>>
 
-    /**
-     * Same naming: order_id carries the bid id.
-     */
     @FormUrlEncoded
     @POST("agreeBid")
     fun onRespondOffer(
-        @Field("bid_id") order_id: String?, @Field("action") action: String):
+        @Field("bid_id") bid_id: String?, @Field("action") action: String):
             Deferred<GeneralResponse<UtilModel>>
 
     /**

@@ -68,7 +68,7 @@ interface UserEndPoint {
     @POST("createContact")
     fun onCreateContact(
             @Query("subject") subject_id: String,
-            @Query("message") dr_name: String,
+            @Query("message") content: String,
             @Part file: MultipartBody.Part
     ): Deferred<GeneralResponse<UtilModel>>
     ////onCreateContact
@@ -109,10 +109,10 @@ interface UserEndPoint {
 
     @FormUrlEncoded
     @POST("updateDeviceData")
-    fun onEditeNotiSetting(@Field("device_id") devise_id: String?
+    fun onEditeNotiSetting(@Field("device_id") device_id: String?
     ,@Field("show_ads") show_ads: Boolean
-    , @Field("near_orders_notify") orders_notify: Boolean
-    , @Field("orders_notify") near_orders_notify: Boolean
+    , @Field("near_orders_notify") near_orders_notify: Boolean
+    , @Field("orders_notify") orders_notify: Boolean
     ): Deferred<GeneralResponse<String>>
 
 
@@ -122,8 +122,8 @@ interface UserEndPoint {
      */
     @FormUrlEncoded
     @POST("updateDeviceData")
-    fun onEditeNotiSetting(@Field("device_id") devise_id: String?
-                           , @Field("near_orders_notify") orders_notify: Boolean
+    fun onEditeNotiSetting(@Field("device_id") device_id: String?
+                           , @Field("near_orders_notify") near_orders_notify: Boolean
     ): Deferred<GeneralResponse<String>>
 
     /**
@@ -131,7 +131,7 @@ interface UserEndPoint {
      */
     @FormUrlEncoded
     @POST("deviceData")
-    fun onSetNotificationSetting(@Field("device_id") devise_id: String?
+    fun onSetNotificationSetting(@Field("device_id") device_id: String?
     ): Deferred<GeneralResponse<NotiSettingModel>>
   ////////// onAllAddresse
     @POST("savedPlaces")
@@ -187,7 +187,7 @@ interface UserEndPoint {
     ////////// onAddCopoun
     @FormUrlEncoded
     @POST("addCoupon")
-    fun onAddCopoun(@Field("coupon") copone: String
+    fun onAddCopoun(@Field("coupon") coupon: String
     ): Deferred<GeneralResponse<String>>
 
     ////////// onDeleteNotification
