@@ -187,16 +187,16 @@ object SocketRepository : SocketManagerListener {
         model.type = type
         model.orderStep = order_step
         model.time_zone = userSettting.timeZone
-        val mLoc = Messages()
-        mLoc.avatar = userSettting!!.userData!!.avatar
-        mLoc.sender = Constant.UserType.user
-        mLoc.type = type
+        val message = Messages()
+        message.avatar = userSettting!!.userData!!.avatar
+        message.sender = Constant.UserType.user
+        message.type = type
         // Text messages show the typed text; any other type shows the file value instead.
         if (type.equals(Constant.ChatKeys.messgaeText))
-            mLoc.content = messageOrFilUrl
+            message.content = messageOrFilUrl
          else
-             mLoc.content = file
-        adapter?.onAddMessage(mLoc)
+             message.content = file
+        adapter?.onAddMessage(message)
         playSound()
         if (socketManager != null)  socketManager?.emitMessage(Constant.EmitKeyWord.SENDMESSAGE,Util.onConvertObjToJson(model)!!)
      }
