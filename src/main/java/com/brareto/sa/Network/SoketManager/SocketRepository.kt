@@ -157,7 +157,7 @@ object SocketRepository : SocketManagerListener {
                 )
             try {
                 // The camera follows the location only below API 23; the marker always moves.
-                if (Build.VERSION.SDK_INT < 23) map?.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(location,18f,0f,0f)))
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) map?.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(location,18f,0f,0f)))
             } catch (e: Exception) {
             }
             marker?.position= location
