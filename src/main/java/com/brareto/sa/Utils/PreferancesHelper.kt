@@ -134,13 +134,13 @@ class PreferancesHelper(private val context: Context) {
 
     var appSettings: SettingsModel?
         get() {
-            val yourArrayList: String = onGetStringValue(Settings, "")
-            onPrintLog(yourArrayList)
+            val json: String = onGetStringValue(Settings, "")
+            onPrintLog(json)
             // An empty string means nothing stored; malformed JSON makes Gson throw here.
-            if (yourArrayList != "") {
+            if (json != "") {
                 val gson = Gson()
                 val menuItemLit: SettingsModel =
-                    gson.fromJson(yourArrayList, SettingsModel::class.java) as SettingsModel
+                    gson.fromJson(json, SettingsModel::class.java) as SettingsModel
                 return menuItemLit
             }
             return null
@@ -170,12 +170,12 @@ class PreferancesHelper(private val context: Context) {
             // Stored user JSON is ignored while loginStatus is false, so clearing or unsetting the
             // login flag hides the user without deleting it.
             if (loginStatus) {
-                val yourArrayList: String = onGetStringValue(UserData, "")
-                onPrintLog(yourArrayList)
-                if (yourArrayList != "") {
+                val json: String = onGetStringValue(UserData, "")
+                onPrintLog(json)
+                if (json != "") {
                     val gson = Gson()
                     val data: UserData =
-                        gson.fromJson(yourArrayList, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
+                        gson.fromJson(json, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
                     return data
                 }
             }
