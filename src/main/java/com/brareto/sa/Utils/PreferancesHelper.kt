@@ -139,9 +139,7 @@ class PreferancesHelper(private val context: Context) {
             // An empty string means nothing stored; malformed JSON makes Gson throw here.
             if (json != "") {
                 val gson = Gson()
-                val menuItemLit: SettingsModel =
-                    gson.fromJson(json, SettingsModel::class.java) as SettingsModel
-                return menuItemLit
+                return gson.fromJson(json, SettingsModel::class.java)
             }
             return null
         }
@@ -174,9 +172,7 @@ class PreferancesHelper(private val context: Context) {
                 onPrintLog(json)
                 if (json != "") {
                     val gson = Gson()
-                    val data: UserData =
-                        gson.fromJson(json, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
-                    return data
+                    return gson.fromJson(json, com.brareto.sa.data.Model.UserData.UserData::class.java)
                 }
             }
             return null
