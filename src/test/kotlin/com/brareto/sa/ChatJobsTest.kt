@@ -406,7 +406,7 @@ class ChatJobsTest : AppTestBase() {
         val track = Robolectric.buildActivity(TrackOrderActivity::class.java, request).setup()
         connected()
         val (tracker, _) = party({ ADDTRACKER to TrackerModel(client.id, delegate.id) })
-        tracker.emitMessage(EmitKeyWord.UPDATELOCATOON, Util.onConvertObjToJson(TrackerLocation(24.75, 46.65, 90f))!!)
+        tracker.emitMessage(EmitKeyWord.UPDATELOCATION, Util.onConvertObjToJson(TrackerLocation(24.75, 46.65, 90f))!!)
         waitUntil { SocketRepository.marker!!.position == LatLng(24.75, 46.65) }
         track.pause().stop().destroy()
         c.resume()

@@ -168,7 +168,7 @@ object SocketRepository : SocketManagerListener {
 
     fun onSendLocation(model: TrackerLocation) {
         if (socketManager != null)   socketManager?.emitMessage(
-            Constant.EmitKeyWord.UPDATELOCATOON,
+            Constant.EmitKeyWord.UPDATELOCATION,
             Util.onConvertObjToJson(model)!!
         )
 

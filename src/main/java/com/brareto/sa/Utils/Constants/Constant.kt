@@ -26,7 +26,7 @@ object Constant {
         const val ADDUSER = "adduser"
         const val ADDTRACKER = "addtracker"
         const val SENDMESSAGE = "sendmessage"
-        const val UPDATELOCATOON = "updatelocation"
+        const val UPDATELOCATION = "updatelocation"
         const val RECIVE_MESSAGE = "receivemessage"
         const val trackorder = "trackorder"
     }
