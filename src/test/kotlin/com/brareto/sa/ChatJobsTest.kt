@@ -198,7 +198,7 @@ class ChatJobsTest : AppTestBase() {
         waitUntil { chat.adapter!!.itemCount == 2 }
         val rv = chat.v<RecyclerView>(R.id.rv_dealing_chat)
         assertEquals("Yes, on my way", (row(rv, 1).v<TextView>(R.id.tv_message)).text.toString())
-        assertEquals(Constant.UserType.socend, chat.adapter!!.data[1].sender)
+        assertEquals(Constant.UserType.second, chat.adapter!!.data[1].sender)
         val stored = runBlocking { conversationRepositry.onGetConversation("$cid") }!!.messages!!
         assertEquals(listOf("Is it ready?", "Yes, on my way"), stored.map { it.content })
     }

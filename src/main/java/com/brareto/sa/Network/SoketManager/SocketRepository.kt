@@ -134,7 +134,7 @@ object SocketRepository : SocketManagerListener {
     override fun onMessageReceived(message: Messages) {
         (context as ParentActivity).runOnUiThread {
             message.avatar = mConversationModel?.seconduser?.avatar
-            message.sender = Constant.UserType.socend
+            message.sender = Constant.UserType.second
             if (message.type == Constant.ChatKeys.messgaeSound){
                 // Sound messages may carry a bare file name; it is turned into a full upload URL
                 // so the adapter can play it.

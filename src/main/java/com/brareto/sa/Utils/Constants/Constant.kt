@@ -37,12 +37,12 @@ object Constant {
         const val messgaeSound = "sound"
     }
 
-    // customer/provider: the user's role; user/socend: the sender of a chat message (me/the other).
+    // customer/provider: the user's role; user/second: the sender of a chat message (me/the other).
     object UserType {
         const val customer = "customer"
         const val provider = "provider"
         const val user = "user"
-        const val socend = "second"
+        const val second = "second"
     }
 
     // agreeBid actions.

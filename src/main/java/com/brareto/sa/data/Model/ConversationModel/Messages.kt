@@ -5,7 +5,7 @@ import java.io.Serializable
 
 /**
  * One chat message; type is Constant.ChatKeys.messgaeText/messgaeSound, "image" or "map", and
- * sender is Constant.UserType.user (this user) or socend (the other party).
+ * sender is Constant.UserType.user (this user) or second (the other party).
  */
 data class Messages(
     @SerializedName("content")
