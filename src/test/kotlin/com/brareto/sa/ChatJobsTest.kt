@@ -127,7 +127,7 @@ class ChatJobsTest : AppTestBase() {
                 joined = true
             }
             override fun onMessageReceived(message: Messages) { got += message }
-            override fun onLocationReseive(message: TrackerLocation) { locations?.add(message) }
+            override fun onLocationReceive(message: TrackerLocation) { locations?.add(message) }
         }
         m.connectToSocket()
         m.onGetLiveMessage()

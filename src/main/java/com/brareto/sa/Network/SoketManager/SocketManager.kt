@@ -108,7 +108,7 @@ class SocketManager  {
                 val currentMessage = Gson().fromJson(
                     currentString,
                     TrackerLocation::class.java)
-                if (mListener != null) mListener?.onLocationReseive(currentMessage)
+                if (mListener != null) mListener?.onLocationReceive(currentMessage)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

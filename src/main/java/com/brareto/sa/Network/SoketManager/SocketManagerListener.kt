@@ -9,5 +9,5 @@ interface SocketManagerListener {
     fun onLoginWithSocket()
     fun onConnect()
     fun onMessageReceived(message: Messages)
-    fun onLocationReseive(message: TrackerLocation)
+    fun onLocationReceive(message: TrackerLocation)
 }

@@ -148,7 +148,7 @@ object SocketRepository : SocketManagerListener {
         }
     }
 
-    override fun onLocationReseive(message: TrackerLocation) {
+    override fun onLocationReceive(message: TrackerLocation) {
         (context as ParentActivity).runOnUiThread {
             val location: LatLng =
                 LatLng(
