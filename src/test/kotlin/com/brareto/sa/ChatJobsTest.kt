@@ -140,7 +140,7 @@ class ChatJobsTest : AppTestBase() {
 
     /** The delegate's side sends [text] to the client. */
     private fun SocketManager.say(text: String) = emitMessage(EmitKeyWord.SENDMESSAGE, Util.onConvertObjToJson(
-        SendMessageModel(text, cid, client.id, delegate.id).apply { type = Constant.ChatKeys.messgaeText })!!)
+        SendMessageModel(text, cid, client.id, delegate.id).apply { type = Constant.ChatKeys.messageText })!!)
 
     private fun openChat(): ActivityController<ChatOrderActivity> {
         val c = Robolectric.buildActivity(ChatOrderActivity::class.java,
@@ -228,8 +228,8 @@ class ChatJobsTest : AppTestBase() {
         chat.mPresenter!!.mAudioFile!!.writeBytes("voice".toByteArray())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        waitUntil { got.any { it.type == Constant.ChatKeys.messgaeSound } }
-        assertEquals("voice", URL(got.single { it.type == Constant.ChatKeys.messgaeSound }.content).readText())
+        waitUntil { got.any { it.type == Constant.ChatKeys.messageSound } }
+        assertEquals("voice", URL(got.single { it.type == Constant.ChatKeys.messageSound }.content).readText())
 
         menu(chat, R.id.attach_map)
         val pick = started(ActivityLocation::class.java)

@@ -135,7 +135,7 @@ object SocketRepository : SocketManagerListener {
         (context as ParentActivity).runOnUiThread {
             message.avatar = mConversationModel?.seconduser?.avatar
             message.sender = Constant.UserType.second
-            if (message.type == Constant.ChatKeys.messgaeSound){
+            if (message.type == Constant.ChatKeys.messageSound){
                 // Sound messages may carry a bare file name; it is turned into a full upload URL
                 // so the adapter can play it.
                 if (!message.content!!.contains("http")){
@@ -192,7 +192,7 @@ object SocketRepository : SocketManagerListener {
         message.sender = Constant.UserType.user
         message.type = type
         // Text messages show the typed text; any other type shows the file value instead.
-        if (type.equals(Constant.ChatKeys.messgaeText))
+        if (type.equals(Constant.ChatKeys.messageText))
             message.content = messageOrFilUrl
          else
              message.content = file

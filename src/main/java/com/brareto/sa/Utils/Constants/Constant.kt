@@ -33,8 +33,8 @@ object Constant {
 
     // Chat message types, beside the literal "image" and "map".
     object ChatKeys {
-        const val messgaeText = "text"
-        const val messgaeSound = "sound"
+        const val messageText = "text"
+        const val messageSound = "sound"
     }
 
     // customer/provider: the user's role; user/second: the sender of a chat message (me/the other).

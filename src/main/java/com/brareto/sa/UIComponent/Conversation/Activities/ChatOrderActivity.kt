@@ -289,7 +289,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
 
         // Empty input sends nothing; messages made only of spaces are still sent.
         if (msg?.text.toString() != "") {
-            SocketRepository.onSendMessage(msg?.text.toString(), "", Constant.ChatKeys.messgaeText, null)
+            SocketRepository.onSendMessage(msg?.text.toString(), "", Constant.ChatKeys.messageText, null)
             msg?.setText("")
         }
 

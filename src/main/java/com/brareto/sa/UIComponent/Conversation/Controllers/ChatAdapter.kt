@@ -56,7 +56,7 @@ class ChatAdapter(
     private fun onTap(model: Messages) {
         when (model.type) {
             "image" -> mListener?.onGetValue(model.content ?: "")
-            Constant.ChatKeys.messgaeSound -> onPlay(model.content)
+            Constant.ChatKeys.messageSound -> onPlay(model.content)
             "map" -> geo(model)?.let {
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${it.lat},${it.lang}?q=${it.lat},${it.lang}"))) }
             }
@@ -84,7 +84,7 @@ class ChatAdapter(
             tv_message.setVisibility(model.type != "image")
             when (model.type) {
                 "image" -> iv_image.loadImageFromUrl(model.content)
-                Constant.ChatKeys.messgaeSound -> tv_message.text = context.getString(R.string.voice_message)
+                Constant.ChatKeys.messageSound -> tv_message.text = context.getString(R.string.voice_message)
                 "map" -> tv_message.text = geo(model)?.addresse
                 else -> tv_message.text = model.content
             }

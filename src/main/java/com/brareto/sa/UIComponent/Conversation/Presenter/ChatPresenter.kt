@@ -123,7 +123,7 @@ class ChatPresenter(
 
                 SocketRepository.onSendMessage(
                     it.content, "",
-                    ChatKeys.messgaeText, it.orderStep
+                    ChatKeys.messageText, it.orderStep
                 )
                 mConversationModel?.order?.orderStep = it.orderStep
 
@@ -144,7 +144,7 @@ class ChatPresenter(
 
                 SocketRepository.onSendMessage(
                     it.content, "",
-                    ChatKeys.messgaeText, it.orderStep
+                    ChatKeys.messageText, it.orderStep
                 )
                 // After a balance payment the whole conversation is reloaded, instead of patching
                 // local state like the provider steps do.
@@ -210,7 +210,7 @@ class ChatPresenter(
 
                 SocketRepository.onSendMessage(
                     it.content, "",
-                    ChatKeys.messgaeText, it.orderStep
+                    ChatKeys.messageText, it.orderStep
                 )
                 // The step is set locally to the literal "gotCash" and not to it.orderStep, so the
                 // next onUpgradeSteps and onSadad see the cash-received state.
@@ -232,7 +232,7 @@ class ChatPresenter(
 
                 SocketRepository.onSendMessage(
                     it.content, "",
-                    ChatKeys.messgaeText, it.orderStep
+                    ChatKeys.messageText, it.orderStep
                 )
                 mConversationModel?.order?.orderStep = it.orderStep
                 onUpgradeSteps()
@@ -252,7 +252,7 @@ class ChatPresenter(
 
                 SocketRepository.onSendMessage(
                     it.content, "",
-                    ChatKeys.messgaeText, it.orderStep
+                    ChatKeys.messageText, it.orderStep
                 )
                 // Only the reachedStore flag changes here. orderStep is left as it is, so the
                 // provider next sees the receiveTheRequest/reachedStore prompt.
@@ -413,7 +413,7 @@ class ChatPresenter(
         } finally {
             mRecorder?.release()
         }
-        uploadMedia(mFilePath, ChatKeys.messgaeSound, false)
+        uploadMedia(mFilePath, ChatKeys.messageSound, false)
         mRecorder = null
 
     }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * One chat message; type is Constant.ChatKeys.messgaeText/messgaeSound, "image" or "map", and
+ * One chat message; type is Constant.ChatKeys.messageText/messageSound, "image" or "map", and
  * sender is Constant.UserType.user (this user) or second (the other party).
  */
 data class Messages(
