@@ -48,7 +48,7 @@ import java.io.File
 class OrderJobsTest : AppTestBase() {
     @Before
     fun freshProcess() {
-        Cash.mAddrssesData = null // process-wide, as after a start
+        Cash.mAddressesData = null // process-wide, as after a start
     }
 
     private fun phone() = "5" + (10000000..99999999).random()
@@ -131,7 +131,7 @@ class OrderJobsTest : AppTestBase() {
         failing("settings") { launch(AddOrderActivity::class.java).also { waitUntil { it.dialog?.isShowing == false } } }
         val screen = launch(AddOrderActivity::class.java)
         val payments = screen.v<RecyclerView>(R.id.rv_payment)
-        waitUntil { (payments.adapter?.itemCount ?: 0) > 0 && Cash.mAddrssesData != null }
+        waitUntil { (payments.adapter?.itemCount ?: 0) > 0 && Cash.mAddressesData != null }
         screen.tap(R.id.add_coupon)
         shown<AddCouponDialog>(screen.supportFragmentManager).dismiss()
         // Input error: no pickup place yet.
@@ -170,7 +170,7 @@ class OrderJobsTest : AppTestBase() {
     fun savedAddresses() { // J21
         signIn(phone())
         val screen = launch(AddOrderActivity::class.java)
-        waitUntil { Cash.mAddrssesData != null }
+        waitUntil { Cash.mAddressesData != null }
         screen.tap(R.id.rl_delever)
         answer(screen, ActivityLocation::class.java, place("Home", 24.70))
         screen.tap(R.id.iv_delever)
@@ -181,12 +181,12 @@ class OrderJobsTest : AppTestBase() {
         assertEquals(screen.getString(R.string.msg_addresse_name), save.v<EditText>(R.id.ed_addresse_name).error)
         save.v<EditText>(R.id.ed_addresse_name).setText("My home")
         save.v<View>(R.id.btn_save_addresse).performClick()
-        waitUntil { Cash.mAddrssesData?.size == 1 }
+        waitUntil { Cash.mAddressesData?.size == 1 }
 
         // Later, in a new process: the order screen loads the saved places and offers them instead of the map.
-        Cash.mAddrssesData = null
+        Cash.mAddressesData = null
         val again = launch(AddOrderActivity::class.java)
-        waitUntil { Cash.mAddrssesData?.size == 1 }
+        waitUntil { Cash.mAddressesData?.size == 1 }
         again.tap(R.id.rl_recive)
         var list = shown<AddresseDialog>(again.supportFragmentManager).requireView().v<RecyclerView>(R.id.rv_addresses)
         rows(list)[0].performClick()
@@ -197,7 +197,7 @@ class OrderJobsTest : AppTestBase() {
         again.tap(R.id.rl_delever)
         list = shown<AddresseDialog>(again.supportFragmentManager).requireView().v(R.id.rv_addresses)
         rows(list)[0].v<View>(R.id.iv_delete).performClick()
-        waitUntil { Cash.mAddrssesData?.isEmpty() == true }
+        waitUntil { Cash.mAddressesData?.isEmpty() == true }
         assertEquals(0, runBlocking { userRepositry.onAllAddresse()!!.size })
     }
 

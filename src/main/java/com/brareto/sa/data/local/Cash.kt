@@ -20,7 +20,7 @@ object Cash {
     }
     var isProvider:Boolean = true
     var isOrder:Boolean = false
-    var mAddrssesData: List<AddresseModel>? =null
+    var mAddressesData: List<AddresseModel>? =null
     var userSetting: UserSetting? =null
     var mIntroList: List<IntroModel>? =null
 

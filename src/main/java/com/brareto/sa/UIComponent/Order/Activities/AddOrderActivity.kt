@@ -76,7 +76,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     override fun onContentReady() {
         onInialSpinner()
         loadPaymentMethods()
-        scope.launch(Dispatchers.Main) { Cash.mAddrssesData = userRepositry.onAllAddresse() }
+        scope.launch(Dispatchers.Main) { Cash.mAddressesData = userRepositry.onAllAddresse() }
         onSetActionToView(
             *arrayOf(
                 iv_recive, iv_delever, rl_recive, rl_delever
@@ -373,7 +373,7 @@ fun onAddImage(){
      * map.
      */
     fun onDeleverLocation() {
-        if (Cash.mAddrssesData.isNullOrEmpty()) {
+        if (Cash.mAddressesData.isNullOrEmpty()) {
             startActivityForResult(
                 Intent(
                     this,
@@ -404,7 +404,7 @@ fun onAddImage(){
      * request code.
      */
     fun onGetReceive() {
-        if (Cash.mAddrssesData.isNullOrEmpty()) {
+        if (Cash.mAddressesData.isNullOrEmpty()) {
 
             onStartLocationActiovity(Constant.RequestCode.GETLOCATION)
 

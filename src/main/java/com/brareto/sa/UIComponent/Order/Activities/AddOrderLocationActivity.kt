@@ -81,7 +81,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     override fun onContentReady() {
         onSetUidata()
         onInialSpinner()
-        scope.launch(Dispatchers.Main) { Cash.mAddrssesData = userRepositry.onAllAddresse() }
+        scope.launch(Dispatchers.Main) { Cash.mAddressesData = userRepositry.onAllAddresse() }
         onSetActionToView(
             iv_delever,
             rl_delever
@@ -253,7 +253,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
         // With no cached addresses the location picker opens straight away. Otherwise the
         // saved-address dialog is shown, and its state false means a new location should be
         // chosen.
-        if (Cash.mAddrssesData==null || Cash.mAddrssesData!!.isEmpty())
+        if (Cash.mAddressesData==null || Cash.mAddressesData!!.isEmpty())
             onStartLocationActiovity(Constant.RequestCode.GETLOCATIONEND)
         else
                 onSetAddresess(object : onGeSelectionListner {

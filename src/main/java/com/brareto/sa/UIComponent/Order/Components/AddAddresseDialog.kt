@@ -37,7 +37,7 @@ class AddAddresseDialog(var model: AddresseModel?, var listner: onGeSelectionLis
             val result = userRepositry.onAddAddresse(model?.lat, model?.long, model?.address, name)
             hideProgress()
             if (result != null) {
-                Cash.mAddrssesData = result
+                Cash.mAddressesData = result
                 listner.onGetPosition(model, true)
                 dismiss()
             }

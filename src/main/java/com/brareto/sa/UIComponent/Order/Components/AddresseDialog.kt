@@ -31,7 +31,7 @@ class AddresseDialog(var listner: onGeSelectionListner) : BaseDialog(), OnItemCl
     override fun getLayoutId() = R.layout.dialog_addresses
 
     override fun initViews(view: View) {
-        mAdapter = AddressesAdapter(context, Cash.mAddrssesData.orEmpty().toMutableList())
+        mAdapter = AddressesAdapter(context, Cash.mAddressesData.orEmpty().toMutableList())
         mAdapter.setOnItemClickListener(this)
         view.rv_addresses.adapter = mAdapter
         view.btn_new_place.setOnClickListener(this)
@@ -43,7 +43,7 @@ class AddresseDialog(var listner: onGeSelectionListner) : BaseDialog(), OnItemCl
         val result = call()
         hideProgress()
         if (result != null) {
-            Cash.mAddrssesData = result
+            Cash.mAddressesData = result
             mAdapter.updateAll(result)
         }
     }
