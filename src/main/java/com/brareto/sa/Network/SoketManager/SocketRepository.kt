@@ -104,16 +104,16 @@ object SocketRepository : SocketManagerListener {
                 ) ?: return
             }
             Constant.EmitKeyWord.ADDTRACKER -> {
-                    val mSend = mConversationModel!!.seconduser!!
-                    val mYours = mConversationModel!!.yourinfo!!
+                    val secondUser = mConversationModel!!.seconduser!!
+                    val yourInfo = mConversationModel!!.yourinfo!!
                     // A provider registers the other user as tracker; otherwise this user is the
                     // tracker. Both seconduser and yourinfo must be non-null or this throws.
-                    if (mYours.is_provider) {
-                        mTracker.tracker_id = mSend.id
-                        mTracker.user_id = mYours.id
+                    if (yourInfo.is_provider) {
+                        mTracker.tracker_id = secondUser.id
+                        mTracker.user_id = yourInfo.id
                     }else{
-                        mTracker.user_id = mSend.id
-                        mTracker.tracker_id = mYours.id
+                        mTracker.user_id = secondUser.id
+                        mTracker.tracker_id = yourInfo.id
                     }
                     socketManager?.emitMessage(
                         Constant.EmitKeyWord.ADDTRACKER,
