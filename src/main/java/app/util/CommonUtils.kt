@@ -297,15 +297,15 @@ object CommonUtils {
         return new
     }
 
-    /** Puts a new empty list under [newValue], replacing any previous
+    /** Puts a new empty list under [key], replacing any previous
      *  value, and returns that list. */
     @JvmStatic
     fun putNewList(
         map: MutableMap<Any, ArrayList<Any>>,
-        newValue: Any
+        key: Any
     ): ArrayList<Any> {
         val v = ArrayList<Any>()
-        map[newValue] = v
+        map[key] = v
         return v
     }
 
