@@ -195,7 +195,7 @@ class PreferancesHelper(private val context: Context) {
      */
     var timeZone: String
         get() = onGetStringValue(TIMEZONE, "Africa/Cairo")
-        set(status) = onStoreStringValue(TIMEZONE, status)
+        set(value) = onStoreStringValue(TIMEZONE, value)
 
 
     val userId: Int
@@ -217,11 +217,11 @@ class PreferancesHelper(private val context: Context) {
      */
     var lat: String
         get() = onGetStringValue(Lat, "24.776208")
-        set(status) = onStoreStringValue(Lat, status)
+        set(value) = onStoreStringValue(Lat, value)
 
     var lang: String
         get() = onGetStringValue(LANG, "46.700313")
-        set(status) = onStoreStringValue(LANG, status)
+        set(value) = onStoreStringValue(LANG, value)
 
 
     /**
@@ -244,7 +244,7 @@ class PreferancesHelper(private val context: Context) {
             // exactly the prefix and is mapped back to "" rather than a bare prefix.
             return if (token != Constant.AppHttp.Bearer) token else ""
         }
-        set(status) = onStoreStringValue(USER_ID, status)
+        set(value) = onStoreStringValue(USER_ID, value)
 
 
     var device_Id: String
@@ -256,7 +256,7 @@ class PreferancesHelper(private val context: Context) {
             }
             return onGetStringValue(Device_id, "")
         }
-        set(status) = onStoreStringValue(Device_id, status)
+        set(value) = onStoreStringValue(Device_id, value)
 
 
     var language: String
@@ -264,7 +264,7 @@ class PreferancesHelper(private val context: Context) {
             Log.d(APP_lANGUAGE, Locale.getDefault().displayLanguage)
             return onGetStringValue(APP_lANGUAGE, "ar")
         }
-        set(status) = onStoreStringValue(APP_lANGUAGE, status)
+        set(value) = onStoreStringValue(APP_lANGUAGE, value)
 
     var googleKey: String
         get() {
@@ -277,7 +277,7 @@ class PreferancesHelper(private val context: Context) {
             }
             return onGetStringValue(APP_GOOGlE_KEY, "YOUR_GOOGLE_API_KEY")
         }
-        set(status) = onStoreStringValue(APP_GOOGlE_KEY, status)
+        set(value) = onStoreStringValue(APP_GOOGlE_KEY, value)
 
 
 }
