@@ -40,7 +40,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
      * Holds the page number sent to onGetNotification, not an item count. It starts at 1 and goes
      * up by one for each load-more.
      */
-    var PAGE_SIZE = 1
+    var page_number = 1
     var isLoading = false
     lateinit var layoutManager: LinearLayoutManager
     var isLastPage = false
@@ -99,13 +99,13 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
         scope.launch() {
             // Pagination state is reset before the request so the scroll listener starts again
             // from page 1.
-            PAGE_SIZE = 1;
+            page_number = 1;
             isLastPage = false;
             isLoading = true
 
             mProgress.setVisibility(true)
             mState?.setVisibility(false)
-            val response = userRepositry.onGetNotification(PAGE_SIZE)
+            val response = userRepositry.onGetNotification(page_number)
             // Cleared once the answer arrives, so the scroll listener can ask for the next page.
             isLoading = false
             mProgress?.visibility = View.GONE
@@ -213,10 +213,10 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                     // Triggers when the last item is visible. For example, 5 visible plus first
                     // index 15 meets a total of 20. The firstVisibleItemPosition >= 0 check skips
                     // the -1 returned when the list is empty.
-                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
+                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= page_number) {
                         // The increment comes before loadMoreItems because that call reads
-                        // PAGE_SIZE as the page to fetch.
-                        PAGE_SIZE++
+                        // page_number as the page to fetch.
+                        page_number++
                         progress_more.visibility = View.VISIBLE
                         loadMoreItems()
 
@@ -228,7 +228,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
     private fun loadMoreItems() {
         scope.launch() {
             isLoading = true
-            val response = userRepositry.onGetNotification(PAGE_SIZE)
+            val response = userRepositry.onGetNotification(page_number)
             // isLoading is cleared once the response arrives, which lets the scroll listener
             // request the next page.
             isLoading = false
