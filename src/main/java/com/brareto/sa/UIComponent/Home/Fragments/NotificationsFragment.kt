@@ -69,7 +69,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
 
         swiperefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                onGetPlacesData()
+                onGetNotifications()
 
             }
         })
@@ -95,7 +95,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
         }
     }
 
-    fun onGetPlacesData() {
+    fun onGetNotifications() {
         scope.launch() {
             // Pagination state is reset before the request so the scroll listener starts again
             // from page 1.
@@ -252,7 +252,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
     override fun onResume() {
         super.onResume()
         // Every resume reloads from page 1, so returning from a detail screen refreshes the list.
-        onGetPlacesData()
+        onGetNotifications()
     }
 
 }
