@@ -23,8 +23,8 @@ class MyOrdersFragment : BaseFragment() {
      */
     var mClientActiveFragment = FragmentClientActiveOrders()
     var mDelegateActiveFragment = FragmentDelegateActiveOrders()
-    var mClientFragmentFragment = FragmentClientFinishOrders()
-    var mDelegateFragmentFragment = FragmentDelegateFinishOrders()
+    var mClientFinishFragment = FragmentClientFinishOrders()
+    var mDelegateFinishFragment = FragmentDelegateFinishOrders()
 
     override fun initViews(view: View) {
         // Throws if userData is null. Only delegates see the bar that switches between client and
@@ -49,7 +49,7 @@ class MyOrdersFragment : BaseFragment() {
                 if (Cash.mCurrentOrderTaps.value != null && Cash.mCurrentOrderTaps.value == 0) {
                     if (mDeleverState) mDelegateActiveFragment else mClientActiveFragment
                 } else {
-                    if (mDeleverState) mDelegateFragmentFragment else mClientFragmentFragment
+                    if (mDeleverState) mDelegateFinishFragment else mClientFinishFragment
                 }
             replaceFragment(mFragment)
         })
@@ -85,7 +85,7 @@ class MyOrdersFragment : BaseFragment() {
             val mFragment =
                 if (Cash.mCurrentOrderTaps.value != null && Cash.mCurrentOrderTaps.value == 0) {
                      mDelegateActiveFragment
-                } else { mDelegateFragmentFragment }
+                } else { mDelegateFinishFragment }
             replaceFragment(mFragment)
 
             // Change Color
@@ -108,7 +108,7 @@ class MyOrdersFragment : BaseFragment() {
            val mFragment =
                 if (Cash.mCurrentOrderTaps.value != null && Cash.mCurrentOrderTaps.value == 0){
                mClientActiveFragment
-                } else { mClientFragmentFragment }
+                } else { mClientFinishFragment }
             replaceFragment(mFragment)
 
             // Change Color
