@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
  */
 class OfferDetailsDialog(activity: Activity, bid_id: String?) : BaseDialog() {
     var bidId: String? = null
-    var mActivtiy: Activity? = null
+    var mActivity: Activity? = null
      init {
         bidId = bid_id
-        mActivtiy = activity
+        mActivity = activity
         isCancelable = true
     }
     override fun initViews(view: View) {
@@ -131,7 +131,7 @@ class OfferDetailsDialog(activity: Activity, bid_id: String?) : BaseDialog() {
                     bundle.putString(Constant.PassingKeys.MODEL, result.conversation.toString() + "")
                     // Uses the stored activity rather than the dialog's context, which may already
                     // be gone once the window is dismissed.
-                    mActivtiy.onStartActivity(ChatOrderActivity(), bundle)
+                    mActivity.onStartActivity(ChatOrderActivity(), bundle)
 
                 }
             }

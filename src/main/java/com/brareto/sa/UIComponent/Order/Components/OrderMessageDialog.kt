@@ -21,7 +21,7 @@ class OrderMessageDialog(activity: Activity,
                          var myFragment : FragmentClientActiveOrders?
 ):
     BaseDialog(){
-    var mActivtiy: Activity? = activity
+    var mActivity: Activity? = activity
     init {
         setCancelable(true)
     }
