@@ -190,12 +190,12 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     fun loadPaymentMethods() {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
-            val apiResopnse =
+            val settings =
                 generalRepositry.onGetSettings()
             hideProgressDialog()
-            preferancesHelper.appSettings = apiResopnse
+            preferancesHelper.appSettings = settings
             // A failed settings request or a missing payment list leaves no payment choices.
-            apiResopnse?.paymentMethods?.let { setPaymentAdapter(it) }
+            settings?.paymentMethods?.let { setPaymentAdapter(it) }
 
         }
     }
@@ -310,7 +310,7 @@ fun onAddImage(){
 
     private fun onInialSpinner() {
 
-        val languageAdapter = object : ArrayAdapter<String>(
+        val timeAdapter = object : ArrayAdapter<String>(
             this, R.layout.spinner_item,
             this.resources.getStringArray(R.array.arr_times)
         ) {
@@ -337,8 +337,8 @@ fun onAddImage(){
             }
         }
 
-        languageAdapter.setDropDownViewResource(R.layout.spinner_item)
-        sp_time.adapter = languageAdapter
+        timeAdapter.setDropDownViewResource(R.layout.spinner_item)
+        sp_time.adapter = timeAdapter
         // Starts on the first real entry instead of the gray hint at index 0, so time is set by
         // the listener without the user opening the spinner.
         sp_time.setSelection(1)
@@ -446,8 +446,8 @@ fun onAddImage(){
     private fun setPaymentAdapter(list: List<PaymentModel>) {    adapter = ImagesAdapter(this, ArrayList())
         adapter.setListner(this)
         recycler.setAdapter(adapter)
-        val adapter2 = PaymentAdapter(this, list)
-        adapter2.setOnItemClickListener(object : OnItemClickListener {
+        val paymentAdapter = PaymentAdapter(this, list)
+        paymentAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Only one payment method stays selected: every row is cleared first, then the
                 // tapped row is marked and its key becomes the value sent as payment_method.
@@ -457,13 +457,13 @@ fun onAddImage(){
                 }
                 list.get(position).select = true
                 mPaymentType = list.get(position).key
-                adapter2.updateAll(list)
+                paymentAdapter.updateAll(list)
 
 
             }
 
         })
-        rv_payment.adapter = adapter2
+        rv_payment.adapter = paymentAdapter
     }
 
 
