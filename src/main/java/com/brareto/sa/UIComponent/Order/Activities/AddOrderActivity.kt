@@ -391,7 +391,7 @@ fun onAddImage(){
                         iv_delever.setEnabled(false)
                         tv_delever_name.text = mDeleverPlace?.name
                     } else {
-                        onStartLocationActiovity(Constant.RequestCode.GETLOCATIONEND)
+                        onStartLocationActivity(Constant.RequestCode.GETLOCATIONEND)
                     }
                 }
 
@@ -406,7 +406,7 @@ fun onAddImage(){
     fun onGetReceive() {
         if (Cash.mAddressesData.isNullOrEmpty()) {
 
-            onStartLocationActiovity(Constant.RequestCode.GETLOCATION)
+            onStartLocationActivity(Constant.RequestCode.GETLOCATION)
 
         } else {
             onSetAddresess(object : onGeSelectionListner {
@@ -417,7 +417,7 @@ fun onAddImage(){
                         iv_recive.setEnabled(false)
                         tv_receive_name.text = mReceivePlace?.name
                     } else {
-                        onStartLocationActiovity(Constant.RequestCode.GETLOCATION)
+                        onStartLocationActivity(Constant.RequestCode.GETLOCATION)
                     }
                 }
 
@@ -434,9 +434,9 @@ fun onAddImage(){
     /**
      * The request code decides which of the two places the result fills in onActivityResult.
      */
-    private fun onStartLocationActiovity(RequestCode: Int) {
+    private fun onStartLocationActivity(requestCode: Int) {
         val intent = Intent(this, ActivityLocation::class.java)
-        startActivityForResult(intent, RequestCode)
+        startActivityForResult(intent, requestCode)
     }
 
     /**

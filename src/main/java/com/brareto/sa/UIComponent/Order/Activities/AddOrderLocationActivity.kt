@@ -150,7 +150,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
 
 
 
-    private fun onStartLocationActiovity(requestCode: Int){
+    private fun onStartLocationActivity(requestCode: Int){
         val locationIntent = Intent(this, ActivityLocation::class.java)
         startActivityForResult(locationIntent,requestCode)
     }
@@ -254,7 +254,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
         // saved-address dialog is shown, and its state false means a new location should be
         // chosen.
         if (Cash.mAddressesData==null || Cash.mAddressesData!!.isEmpty())
-            onStartLocationActiovity(Constant.RequestCode.GETLOCATIONEND)
+            onStartLocationActivity(Constant.RequestCode.GETLOCATIONEND)
         else
                 onSetAddresess(object : onGeSelectionListner {
                     override fun <T> onGetPosition(model: T, state: Boolean) {
@@ -268,7 +268,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                             iv_delever.isEnabled = false
                             onUpdateDeleverLocation(mDeleverPlace?.lat,mDeleverPlace?.long)
                         }else
-                            onStartLocationActiovity(Constant.RequestCode.GETLOCATIONEND)
+                            onStartLocationActivity(Constant.RequestCode.GETLOCATIONEND)
                     }
 
                 })
