@@ -74,7 +74,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     }
 
     override fun onContentReady() {
-        onInialSpinner()
+        onInitialSpinner()
         loadPaymentMethods()
         scope.launch(Dispatchers.Main) { Cash.mAddressesData = userRepositry.onAllAddresse() }
         onSetActionToView(
@@ -308,7 +308,7 @@ fun onAddImage(){
 
     }
 
-    private fun onInialSpinner() {
+    private fun onInitialSpinner() {
 
         val timeAdapter = object : ArrayAdapter<String>(
             this, R.layout.spinner_item,

@@ -80,7 +80,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
 
     override fun onContentReady() {
         onSetUidata()
-        onInialSpinner()
+        onInitialSpinner()
         scope.launch(Dispatchers.Main) { Cash.mAddressesData = userRepositry.onAllAddresse() }
         onSetActionToView(
             iv_delever,
@@ -89,7 +89,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     }
 
 
-    private fun onInialSpinner() {
+    private fun onInitialSpinner() {
         val adapter =
             object : ArrayAdapter<String?>(
                 this,
