@@ -32,7 +32,7 @@ import okhttp3.MultipartBody
 class AddOrderDetailsActivity : ParentActivity() ,RemoveItemListner {
     private fun SetAdapter() {
         // The cast throws when the place has no payment methods or is absent, so this must run
-        // after onSetUidata has read the model.
+        // after onSetUiData has read the model.
         mPaymentData=mPlace?.paymentMethods as MutableList<PaymentModel>
         // The adapter starts empty and is filled from img_data when images come back.
         adapter=ImagesAdapter(this,ArrayList())
@@ -74,7 +74,7 @@ class AddOrderDetailsActivity : ParentActivity() ,RemoveItemListner {
     var img_data: ArrayList<String> = ArrayList()
 
     override fun onContentReady() {
-        onSetUidata()
+        onSetUiData()
         onSetActionToView(add_order_images, btn_continue)
         // parts is reset to empty here and never filled in this class, so the success toast below
         // is never reached.
@@ -88,7 +88,7 @@ class AddOrderDetailsActivity : ParentActivity() ,RemoveItemListner {
     override fun isFullScreen(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.activity_add_order_details
-    private fun onSetUidata() {
+    private fun onSetUiData() {
         mPlace=intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel?
         title_text?.text=mPlace?.name
         order_details.setText(mPlace?.details)

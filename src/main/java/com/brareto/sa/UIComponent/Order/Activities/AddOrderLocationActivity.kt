@@ -79,7 +79,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     override fun getLayoutId(): Int {return R.layout.activity_add_order_location}
 
     override fun onContentReady() {
-        onSetUidata()
+        onSetUiData()
         onInitialSpinner()
         scope.launch(Dispatchers.Main) { Cash.mAddressesData = userRepositry.onAllAddresse() }
         onSetActionToView(
@@ -138,7 +138,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     }
 
 
-    private fun onSetUidata() {
+    private fun onSetUiData() {
         mPlace = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel?
        title_text?.text = mPlace?.name
         loadImageFromUrl(iv_place_image,mPlace?.icon)
@@ -278,7 +278,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap?) {
         this.googleMap = googleMap
         // The map is only ready after getMapAsync, so the shop marker is placed here and not in
-        // onSetUidata. A place without lat or lng throws at this point.
+        // onSetUiData. A place without lat or lng throws at this point.
         mPlaceMarker = googleMap?.addMarker(MarkerOptions().position(LatLng(mPlace?.lat!!,mPlace?.lng!!)))
         // Zoom 12 is a starting view around the shop, used until a delivery point moves the
         // camera.
