@@ -18,7 +18,6 @@ import com.brareto.sa.Utils.Extentions.runLayoutAnimation
 import com.brareto.sa.Utils.Extentions.setVisibility
 import com.brareto.sa.data.Model.CategoryModel.CategoryModel
 import com.brareto.sa.data.Model.HomeData.Place
-import com.brareto.sa.data.Model.HomeData.StoresModel
 import com.brareto.sa.R
 
 import kotlinx.android.synthetic.main.activity_recycler_more.*
@@ -77,8 +76,7 @@ class PlacesAtivity : ParentActivity(),OnItemClickListener {
 
     private fun loadMoreItems() {
         scope.launch {
-            val mResponse=getHomeRepositry().onGetHomeData(mCategoryModel?.slug,preferancesHelper.lat,preferancesHelper.lang, page, page_number)
-            val mPlacesModel=mResponse as StoresModel?
+            val mPlacesModel=getHomeRepositry().onGetHomeData(mCategoryModel?.slug,preferancesHelper.lat,preferancesHelper.lang, page, page_number)
             progress_more.setVisibility(false)
             isLoading = false
             if (mPlacesModel?.onGetAllPlaces()!=null){
@@ -124,15 +122,14 @@ class PlacesAtivity : ParentActivity(),OnItemClickListener {
             mProgress?.setVisibility(true)
             mState?.setVisibility(false)
             isLoading = true
-            val mResponse=getHomeRepositry().onGetHomeData(mCategoryModel?.slug,preferancesHelper.lat,preferancesHelper.lang, page, page_number)
-            val mPlacesModel=mResponse as StoresModel?
+            val mPlacesModel=getHomeRepositry().onGetHomeData(mCategoryModel?.slug,preferancesHelper.lat,preferancesHelper.lang, page, page_number)
             swiperefresh?.isRefreshing=false
             mProgress?.visibility = View.GONE
             isLoading = false
             if (mPlacesModel?.onGetAllPlaces()!=null){
                 // The list is replaced, not appended, so item positions match the adapter after
                 // updateAll.
-                models = mPlacesModel.onGetAllPlaces() as MutableList<Place>?
+                models = mPlacesModel.onGetAllPlaces()
                 if (models!!.size >= 15) {
                     // The next page token is kept only when another page is expected; otherwise it
                     // stays empty.
