@@ -124,7 +124,7 @@ class SearchActivity : ParentActivity() ,SearchView.OnQueryTextListener,
                 if (model?.onGetAllPlaces() != null) {
                     // Replaces the list the click handler reads, so positions passed to
                     // onItemClick index the latest search result rather than an earlier one.
-                    models = model.onGetAllPlaces() as MutableList<Place>
+                    models = model.onGetAllPlaces()
                     // a page holds 10 results, fewer means nothing more to load
                     if (models!!.size < 10) {
                         isLastPage = true
