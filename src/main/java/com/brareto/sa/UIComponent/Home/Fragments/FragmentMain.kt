@@ -118,7 +118,7 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
         } else {
             if (b?.ads != null && b.ads!!.isNotEmpty()) {
                 card_slidder?.setVisibility(true)
-                onLoadSlider(b?.ads as MutableList<Ad>)
+                onLoadSlider(b.ads)
             } else card_slidder?.setVisibility(false)
         }
         // An empty or missing category list leaves the previous list and adapter in place, so
