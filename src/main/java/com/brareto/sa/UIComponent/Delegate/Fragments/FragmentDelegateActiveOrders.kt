@@ -72,7 +72,7 @@ class FragmentDelegateActiveOrders : BaseFragment() ,OnItemClickListener {
             } else
             {
                 models = orders as MutableList<OrderModel>
-                mAdapter.updateAll(models as MutableList<OrderModel>)
+                mAdapter.updateAll(models)
             }
 
         }
