@@ -102,7 +102,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
             } else {
                 models = list
                 mAdapter?.updateAll(
-                    (models as MutableList<Bid>?)!!
+                    models!!
                 )
             }
         }
