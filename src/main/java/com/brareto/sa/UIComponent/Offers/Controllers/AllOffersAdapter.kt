@@ -13,7 +13,6 @@ import com.brareto.sa.Base.ParentRecyclerViewHolder
 import com.brareto.sa.Listners.onGeSelectionListner
 import com.brareto.sa.R
 import com.brareto.sa.data.Model.OfferModel.Bid
-import com.google.android.material.button.MaterialButton
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -90,14 +89,14 @@ class AllOffersAdapter(context: Context, data: MutableList<Bid>) :
                 containerView.findViewById<TextView>(R.id.tv_discount).paintFlags =
                     containerView.findViewById<TextView>(R.id.tv_discount).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
-            (containerView.findViewById<View>(R.id.tv_accept) as MaterialButton).setOnClickListener(
+            containerView.findViewById<View>(R.id.tv_accept).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // true means accept. The position is the one captured at this bind.
                         listner?.onGetPosition(position, true)
                     }
                 })
-            (containerView.findViewById<View>(R.id.tv_reject) as MaterialButton).setOnClickListener(
+            containerView.findViewById<View>(R.id.tv_reject).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // false means reject, with the same captured position.
