@@ -34,8 +34,7 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener {
     internal lateinit var mLayoutManager: LinearLayoutManager
     var models: MutableList<NearOrderModel> = mutableListOf()
     override fun onContentReady() {
-        val title = getString(R.string.near_orders)
-        setToolbarTitle(title)
+        setToolbarTitle(getString(R.string.near_orders))
         // Starts empty. Rows arrive only through onGetData.
         mAdapter = NearOrderAdapter(this, mutableListOf<NearOrderModel>())
         mLayoutManager = LinearLayoutManager(this)
