@@ -145,15 +145,15 @@ class PlacesFragment : BaseFragment(),OnItemClickListener {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing = false
             requireView().findViewById<LinearLayout>(R.id.mProgress)?.visibility = View.GONE
             isLoading = false
-            val homeDate = model?.onGetAllPlaces()
+            val places = model?.onGetAllPlaces()
 
-            if (model!=null&&homeDate!=null) {
+            if (model!=null&&places!=null) {
                 // The list returned by the first page replaces the old one. Later pages are
                 // appended to it, so item positions match what the adapter shows.
-                this@PlacesFragment.models = homeDate
+                this@PlacesFragment.models = places
                 // When the first page is short, the token and page number stay at their reset
                 // values because no further page will be asked for.
-                if (homeDate.size < 15) {
+                if (places.size < 15) {
                     isLastPage = true
                     if (models!!.isEmpty())
                         requireView().findViewById<LinearLayout>(R.id.mState)?.setVisibility(true)
