@@ -89,54 +89,54 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
     }
 
 
-    private fun onSetUiData(b: HomeModel?) {
+    private fun onSetUiData(homeModel: HomeModel?) {
 
 
         // A null model or a null sliderType fails this check and falls to the ads branch, which
         // then hides the slider card.
-        if (b?.sliderType.equals("stores")) {
-            if (b?.sliders != null && b.sliders!!.isNotEmpty()) {
+        if (homeModel?.sliderType.equals("stores")) {
+            if (homeModel?.sliders != null && homeModel.sliders!!.isNotEmpty()) {
 
                 Log.i("mainPlace", "main")
-                val adapter = SliderPlacesAdapter(context, b.sliders)
+                val adapter = SliderPlacesAdapter(context, homeModel.sliders)
                 rv_cats_places.adapter = adapter
                 adapter.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         // A slide with id 0 stands for the special order rather than a place. Any
                         // other id opens that place.
-                        if (b?.sliders!![position].id != 0) {
+                        if (homeModel?.sliders!![position].id != 0) {
                             val bundle = Bundle()
-                            bundle.putInt(Constant.PassingKeys.MODEL, b.sliders!![position].id!!)
+                            bundle.putInt(Constant.PassingKeys.MODEL, homeModel.sliders!![position].id!!)
 
                             onStartActivity(context, ActivitySpecialPlace(), bundle)
                         } else {
-                            onStartOrderActivity(b)
+                            onStartOrderActivity(homeModel)
                         }
                     }
                 })
             }
         } else {
-            if (b?.ads != null && b.ads!!.isNotEmpty()) {
+            if (homeModel?.ads != null && homeModel.ads!!.isNotEmpty()) {
                 card_slidder?.setVisibility(true)
-                onLoadSlider(b.ads)
+                onLoadSlider(homeModel.ads)
             } else card_slidder?.setVisibility(false)
         }
         // An empty or missing category list leaves the previous list and adapter in place, so
         // positions in onItemClick still match what is shown.
-        if (b?.categories != null && b.categories!!.isNotEmpty()) {
-            onGetCategory(b?.categories)
+        if (homeModel?.categories != null && homeModel.categories!!.isNotEmpty()) {
+            onGetCategory(homeModel?.categories)
         }
 
         // Only the first bottom ad is shown, and only its id is sent when closing.
-        if (b?.bottomAd != null && b.bottomAd!!.isNotEmpty()) {
+        if (homeModel?.bottomAd != null && homeModel.bottomAd!!.isNotEmpty()) {
             relative_card?.visibility = View.VISIBLE
-            Glide.with(context!!).load(b.bottomAd!![0].image)
+            Glide.with(context!!).load(homeModel.bottomAd!![0].image)
                 .into(ad_img)
-            ad_txt?.text = b.bottomAd!![0].notes
+            ad_txt?.text = homeModel.bottomAd!![0].notes
             close_btn.setOnClickListener {
                 scope.launch {
                     showProgressDialog()
-                    homeRepositry.closeAd(b.bottomAd!![0].id)
+                    homeRepositry.closeAd(homeModel.bottomAd!![0].id)
                     hideProgressDialog()
                 }
                 // The card is hidden at once, without waiting for closeAd to finish.
