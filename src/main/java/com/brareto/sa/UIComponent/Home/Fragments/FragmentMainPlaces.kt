@@ -71,47 +71,47 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
         }
     }
 
-    private fun onSetUiData(b: HomeModel?) {
+    private fun onSetUiData(homeModel: HomeModel?) {
         // A "stores" slider fills the stores list and leaves the ad card as it is. Any other type
         // shows the ad slider only when ads exist.
-        if (b?.sliderType == "stores") {
-            if (!b?.sliders.isNullOrEmpty()) {
-                val mAdapter = SliderPlacesAdapter(context, b?.sliders)
+        if (homeModel?.sliderType == "stores") {
+            if (!homeModel?.sliders.isNullOrEmpty()) {
+                val mAdapter = SliderPlacesAdapter(context, homeModel?.sliders)
                 requireView().findViewById<RecyclerView>(R.id.recycler_stores)?.adapter = mAdapter
                 mAdapter.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         // A slider with id 0 stands for the special-order entry rather than a
                         // store, so it goes through the same allowed-or-not check as category 0.
-                        if (b?.sliders?.get(position)!!.id != 0) {
+                        if (homeModel?.sliders?.get(position)!!.id != 0) {
                             val bundle = Bundle()
-                            bundle.putInt(PassingKeys.MODEL, b?.sliders?.get(position)!!.id)
+                            bundle.putInt(PassingKeys.MODEL, homeModel?.sliders?.get(position)!!.id)
                             onStartActivity(context, ActivitySpecialPlace(), bundle)
                         } else {
-                            onStartOrderActivity(b)
+                            onStartOrderActivity(homeModel)
                         }
                     }
                 })
             }
         } else {
-            if (!b?.ads.isNullOrEmpty()) {
+            if (!homeModel?.ads.isNullOrEmpty()) {
                 requireView().findViewById<CardView>(R.id.card_slidder)?.setVisibility(true)
-                b?.ads?.let { onLoadSlider(it) }
+                homeModel?.ads?.let { onLoadSlider(it) }
             } else {
                 requireView().findViewById<CardView>(R.id.card_slidder)?.setVisibility(false)
             }
         }
 
-        if (!b?.categories.isNullOrEmpty())
-            onGetCategory(b?.categories)
-        if (!b?.bottomAd.isNullOrEmpty()) {
+        if (!homeModel?.categories.isNullOrEmpty())
+            onGetCategory(homeModel?.categories)
+        if (!homeModel?.bottomAd.isNullOrEmpty()) {
             requireView().findViewById<RelativeLayout>(R.id.relative_card)?.visibility = View.VISIBLE
-            Glide.with(context ?: throw NullPointerException("notnull")).load(b?.bottomAd?.get(0)?.image).into(requireView().findViewById<ImageView>(R.id.ad_img))
-            requireView().findViewById<TextView>(R.id.ad_txt)?.text = b?.bottomAd?.get(0)?.notes
+            Glide.with(context ?: throw NullPointerException("notnull")).load(homeModel?.bottomAd?.get(0)?.image).into(requireView().findViewById<ImageView>(R.id.ad_img))
+            requireView().findViewById<TextView>(R.id.ad_txt)?.text = homeModel?.bottomAd?.get(0)?.notes
             requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener(object :View.OnClickListener{
                 override fun onClick(p0: View?) {
                     scope.launch {
                         showProgressDialog()
-                        homeRepositry.closeAd(b!!.bottomAd!![0].id)
+                        homeRepositry.closeAd(homeModel!!.bottomAd!![0].id)
                         hideProgressDialog()
                     }
                     // The card hides at once and does not wait for closeAd to finish.
