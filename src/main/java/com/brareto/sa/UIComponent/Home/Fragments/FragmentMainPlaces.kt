@@ -134,8 +134,7 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
     }
 
     override fun initViews(view: View) {
-        val views = arrayOf<View>(requireView().findViewById(R.id.et_search))
-        onSetActionToView(*views)
+        onSetActionToView(requireView().findViewById(R.id.et_search))
         onSetSlidder()
     }
 
