@@ -78,9 +78,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
         loadPaymentMethods()
         scope.launch(Dispatchers.Main) { Cash.mAddressesData = userRepositry.onAllAddresse() }
         onSetActionToView(
-            *arrayOf(
                 iv_recive, iv_delever, rl_recive, rl_delever
-            )
         )
         // Clears any image parts built before the screen content was ready.
         parts= ArrayList()
