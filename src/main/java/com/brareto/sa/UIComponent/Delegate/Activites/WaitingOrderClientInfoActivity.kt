@@ -34,7 +34,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
         mChatAdapter = OrderDetialsAdapter(this, mutableListOf())
         recycler.adapter = mChatAdapter
         recycler.runLayoutAnimation()
-        onGetdata()
+        onGetData()
         onSetActionToView(btn_i_will_deliver_order)
 
     }
@@ -53,7 +53,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
     companion object {
         var activity:Activity ?=null
     }
-    private fun onGetdata() {
+    private fun onGetData() {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
             // Sends the stored lat and lang along with the order id.

@@ -36,7 +36,7 @@ class OfferDetailsDialog(activity: Activity, bid_id: String?) : BaseDialog() {
         isCancelable = true
     }
     override fun initViews(view: View) {
-        onGetdata()
+        onGetData()
     }
 
     override fun getLayoutId(): Int {
@@ -46,7 +46,7 @@ class OfferDetailsDialog(activity: Activity, bid_id: String?) : BaseDialog() {
     override fun onClick(v: View?) {
 
     }
-    private fun onGetdata() {
+    private fun onGetData() {
         scope.launch(Dispatchers.Main) {
             showProgress()
 
