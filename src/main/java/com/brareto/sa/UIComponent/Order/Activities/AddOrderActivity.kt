@@ -232,7 +232,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                     // only when the repository returns a non-null value.
                     scope.launch(Dispatchers.Main) {
                         showProgressDialog()
-                        val createFlag = ordersRepository?.onCreateOrder(
+                        val response = ordersRepository?.onCreateOrder(
                             null,
                             null,
                             null,
@@ -251,8 +251,8 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                             mPaymentType,
                             parts)
                         hideProgressDialog()
-                        onPrintLog(createFlag)
-                        if (createFlag != null) {
+                        onPrintLog(response)
+                        if (response != null) {
                             onStartActivity(OrderSuccessfullyRequestedActivity())
                         }
                     }
