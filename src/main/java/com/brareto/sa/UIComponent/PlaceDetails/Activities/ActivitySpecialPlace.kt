@@ -89,11 +89,11 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         // fragment on screen.
         if (isDelever) {
             replaceFragment(fragmentWaitingOrders)
-            tv_resturant_info.setTextColor(+Color.BLACK)
+            tv_resturant_info.setTextColor(Color.BLACK)
             tv_resturant_info.setBackgroundResource(R.color.white)
             tv_resturant_info.setTextViewDrawableColor(R.color.black)
             tv_postpone_orders.setBackgroundResource(R.drawable.solid_dark_gray)
-            tv_postpone_orders.setTextColor(+Color.WHITE)
+            tv_postpone_orders.setTextColor(Color.WHITE)
             tv_postpone_orders.setTextViewDrawableColor(R.color.white)
         }else{
             replaceFragment(placeFragment)
@@ -182,11 +182,11 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
             if (supportFragmentManager.findFragmentById(R.id.make_order_frame)!!.javaClass.name==SpecialStoreFragment()::class.java.name)
             {
                 replaceFragment(fragmentWaitingOrders)
-                tv_resturant_info.setTextColor(+Color.BLACK)
+                tv_resturant_info.setTextColor(Color.BLACK)
                 tv_resturant_info.setBackgroundResource(R.color.white)
                 tv_resturant_info.setTextViewDrawableColor(R.color.black)
                 tv_postpone_orders.setBackgroundResource(R.drawable.solid_dark_gray)
-                tv_postpone_orders.setTextColor(+Color.WHITE)
+                tv_postpone_orders.setTextColor(Color.WHITE)
                 tv_postpone_orders.setTextViewDrawableColor(R.color.white)
             }
 
@@ -203,10 +203,10 @@ class ActivitySpecialPlace:ParentActivity(),OnMapReadyCallback {
         {
             replaceFragment(placeFragment)
             tv_resturant_info.setBackgroundResource(R.drawable.solid_dark_gray)
-            tv_resturant_info.setTextColor(+Color.WHITE)
+            tv_resturant_info.setTextColor(Color.WHITE)
             tv_resturant_info.setTextViewDrawableColor(R.color.white)
             tv_postpone_orders.setBackgroundResource(R.color.white)
-            tv_postpone_orders.setTextColor(+Color.BLACK)
+            tv_postpone_orders.setTextColor(Color.BLACK)
             tv_postpone_orders.setTextViewDrawableColor(R.color.black)
         }
 
