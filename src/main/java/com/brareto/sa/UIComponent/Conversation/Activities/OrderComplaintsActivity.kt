@@ -122,7 +122,7 @@ class OrderComplaintsActivity : ParentActivity() {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == IMAGECODE) {
                 // Cleared and refilled on each pick, so only the latest gallery selection is sent;
                 // earlier picks are dropped rather than appended to.
