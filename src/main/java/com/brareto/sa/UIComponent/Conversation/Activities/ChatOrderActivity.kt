@@ -33,7 +33,6 @@ import kotlinx.android.synthetic.main.activity_chat.*
 // Activity.getCaller() (API 35) hides the synthetic view of that id.
 import kotlinx.android.synthetic.main.activity_chat.caller as callerView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -132,8 +131,6 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     {
         runBlocking {
 
-          val get = async{ }
-            get.await()
             // The location JSON is sent as both fields with type "map"; clearing mLocationJson afterwards
             // stops onResume from sending it again.
             SocketRepository.onSendMessage(mLocationJson!!, mLocationJson!!, "map" , null)
